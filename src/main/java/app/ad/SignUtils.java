@@ -1,0 +1,14 @@
+package app.ad;
+
+public class SignUtils {
+
+    public static String buildSign(String secretKey, String appKey, Long timestamp, String consumerId){
+        StringBuilder signBuilder = new StringBuilder();
+        signBuilder.append("appKey=").append(appKey)
+                .append("secretKey=").append(secretKey)
+                .append("timestamp=").append(timestamp)
+                .append("consumerId=").append(consumerId);
+        String sign = Md5Util.md5(signBuilder.toString());
+        return sign;
+    }
+}

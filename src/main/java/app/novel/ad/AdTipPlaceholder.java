@@ -1,0 +1,4 @@
+package app.novel.ad;
+
+public class AdTipPlaceholder {
+}

@@ -1,0 +1,16 @@
+package app.novel.ad;
+
+import iwangzha.com.novel.widget.ReadAdTipView;
+
+public class AdTipStatusCallback implements AdTipCallback {
+    public final ReadAdTipView tipView;
+
+    public AdTipStatusCallback(ReadAdTipView view) {
+        this.tipView = view;
+    }
+
+    @Override // app.novel.ad.AdTipCallback
+    public void applyStatus(boolean showExpanded) {
+        this.tipView.setStatus(20);
+    }
+}

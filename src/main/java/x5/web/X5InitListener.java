@@ -1,0 +1,17 @@
+package x5.web;
+
+import app.novel.sdk.util.Logger;
+
+import com.tencent.smtt.sdk.QbSdk;
+
+public final class X5InitListener implements QbSdk.PreInitCallback {
+    @Override
+    public void onCoreInitFinished() {
+
+    }
+
+    @Override
+    public void onViewInitFinished(boolean b) {
+        Logger.logSdkError("X5内核是否加载成功---" + b);
+    }
+}
