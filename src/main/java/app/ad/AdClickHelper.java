@@ -19,7 +19,7 @@ import java.util.Map;
 public class AdClickHelper {
     public static SgAdBean.GroupsBean.AdsBean pendingAd;
 
-    public static SgAdBean.GroupsBean.AdsBean getPendingAd(SgAdBean.GroupsBean.AdsBean ad) {
+    public static SgAdBean.GroupsBean.AdsBean setPendingAd(SgAdBean.GroupsBean.AdsBean ad) {
         return pendingAd = ad;
     }
 
@@ -28,7 +28,7 @@ public class AdClickHelper {
     }
 
     public static void requestAd(Context context, String advertId, String groupId, String pageId, String adType, int index, AdRequestCallback callback) {
-        Map params = RequestParams.getParams(context, advertId, groupId, pageId, adType, index);
+        Map params = RequestParams.buildAdParams(context, advertId, groupId, pageId, adType, index);
         HttpUtils.postTo("http://adx.example/", UrlConfig.launchPath, params, new AdResponseHandler(callback));
     }
 

@@ -15,7 +15,7 @@ public final class AdInteractionListener implements AdSdk.SplashCallback {
 
     @Override
     public void onSuccess(View view) {
-        AdRouter.reportClick(params);
+        AdRouter.reportShow(params);
         if (listener != null) {
             listener.onClick(view);
         }
@@ -37,7 +37,7 @@ public final class AdInteractionListener implements AdSdk.SplashCallback {
 
     @Override
     public void onClick() {
-        AdRouter.reportShow(params);
+        AdRouter.reportClick(params);
         onAdClose();
     }
 }

@@ -23,7 +23,7 @@ public class AdRouter {
     }
 
     public static void requestAdInfo(FragmentActivity activity, String groupId, String pageId, int index, final AdListener listener) {
-        Map params = RequestParams.buildBannerParam(groupId, pageId, index);
+        Map params = RequestParams.buildPositionParams(groupId, pageId, index);
         HttpUtils.get(UrlConfig.bannerPath, params, new AdResponseCallback(listener, activity, groupId, pageId, index));
     }
 

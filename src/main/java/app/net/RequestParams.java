@@ -49,10 +49,10 @@ public class RequestParams {
         params.put( "appName", AppInfoUtil.getAppName( mContext ) );
         params.put( "requestSource", NetworkUtil.isRestricted( mContext ) ? "2" : "1" );
         params.put( "authRoot", NetworkUtil.isAuthRooted() ? "1" : "0" );
-        params.put( "network", DeviceUtils.getNetworkCategory( mContext ) );
-        params.put( "deviceType", String.valueOf( DeviceUtils.getDeviceType( mContext ) ) );
+        params.put( "network", DeviceUtils.getNetworkType( mContext ) );
+        params.put( "deviceType", DeviceUtils.isLargeScreen( mContext ) ? "2" : "1" );
         params.put( "os", "android" );
-        params.put( "imei", DeviceUtils.getDeviceId2( mContext ) );
+        params.put( "imei", DeviceUtils.getImei( mContext ) );
         params.put( "oaid", FlagBean.oaId );
         params.put( "brand", Build.BRAND );
         params.put( "model", Build.MODEL );
@@ -84,7 +84,7 @@ public class RequestParams {
      */
     public   static Map<String, String> buildDeviceInfo(Context mContext) {
         Map<String, String> params = new HashMap<>( 21 );
-        params.put( "imei", DeviceUtils.getDeviceId2( mContext ) );
+        params.put( "imei", DeviceUtils.getImei( mContext ) );
         params.put( "mac", DeviceUtils.getMacAddress2( mContext ) );
         params.put( "androidId", DeviceUtils.getAndroidId( mContext ) );
         params.put( "model", Build.MODEL );
@@ -99,7 +99,7 @@ public class RequestParams {
         params.put( "serialNo", DeviceUtils.getAndroidId( mContext ) );
         if (mContext != null) params.put( "ip", PrefStore.getInstance( mContext ).getString( "IP" ) );
         params.put( "connectionType", DeviceUtils.getNetworkType( mContext ) );
-        params.put( "operatorType", DeviceUtils.getOperatorType( mContext ) );
+        params.put( "operatorType", DeviceUtils.getSimOperator( mContext ) );
         params.put( "vendor", Build.MANUFACTURER );
         params.put( "imsi", DeviceUtils.getSimOperator( mContext ) );
         params.put( "osType", "1" );
@@ -130,7 +130,7 @@ public class RequestParams {
         params.put( "appKey", appKey );
         params.put( "consumerId", consumerId );
         params.put( "posId", advertId );
-        params.put( "network", CarrierUtil.getNetwork( mContext ) );
+        params.put( "network", DeviceUtils.getNetworkType( mContext ) );
         params.put( "imei", DeviceUtils.getImei( mContext ) );
         params.put( "androidId", DeviceUtils.getAndroidId( mContext ) );
         params.put( "oaid", FlagBean.oaId );
@@ -140,12 +140,12 @@ public class RequestParams {
         params.put( "osVersion", Build.VERSION.RELEASE );
         params.put( "carrier", CarrierUtil.getCarrier( mContext ) );
         params.put( "mac", DeviceUtils.getMacAddress2( mContext ) );
-        params.put( "userAgent", CarrierUtil.getUserAgent( mContext ) );
+        params.put( "userAgent", DeviceUtils.getUserAgent( mContext ) );
         params.put( "orientation", "1" );
         params.put( "screenWidth", String.valueOf( ScreenUtil.getScreenWidth( mContext ) ) );
         params.put( "screenHeight", String.valueOf( ScreenUtil.getScreenHeight( mContext ) ) );
         params.put( "videoType", "2" );
-        params.put( "deviceType", CarrierUtil.isTablet( mContext )?"2":"1" );
+        params.put( "deviceType", DeviceUtils.isLargeScreen( mContext )?"2":"1" );
         params.put( "channel", "T033" );
         removeEmptyValues( params );
         return params;

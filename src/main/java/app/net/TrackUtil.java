@@ -1,6 +1,6 @@
 package app.net;
 
-import app.novel.sdk.util.Logger;
+import app.ad.Logger;
 
 import iwangzha.com.novel.bean.WyAdBean;
 

@@ -1,6 +1,6 @@
 package x5.web;
 
-import app.novel.sdk.util.Logger;
+import app.ad.Logger;
 
 import com.tencent.smtt.sdk.QbSdk;
 

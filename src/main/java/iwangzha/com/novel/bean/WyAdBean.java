@@ -1,0 +1,36 @@
+package iwangzha.com.novel.bean;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+import java.util.List;
+
+/**
+ * H5 页面传来的广告
+ */
+public class WyAdBean {
+    public int adShowType;
+    public String deepLink;
+    public List<String> impTrack;
+    public List<String> clkTrack;
+    public List<String> dpTrackers;
+    public int width;
+    public int height;
+    /**
+     * 点击坐标与时间，用于替换上报链接中的宏
+     */
+    public String touchX;
+    public String touchY;
+    public String clickTimes;
+
+    /**
+     * 解析失败时返回 null
+     */
+    public static WyAdBean fromJson(String json) {
+        try {
+            return new Gson().fromJson(json, WyAdBean.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+}

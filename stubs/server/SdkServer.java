@@ -1,0 +1,163 @@
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stand-in for the novel SDK's servers (domain, banner config, ad launch, logs, tracking, the IP
+ * lookup), for runs and tests on this machine. It listens on 127.0.0.1 and becomes the JVM's HTTP
+ * and HTTPS proxy, so every request to a host that the code names reaches it unchanged. Answers are
+ * computed from the request and from stubs/server/inventory.json; every request is recorded.
+ */
+public class SdkServer {
+    public static final Path DIR = Paths.get("stubs", "server");
+
+    public final HttpServer http;
+    public final JsonObject inventory;
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+
+    public SdkServer() throws IOException {
+        inventory = new Gson().fromJson(new String(Files.readAllBytes(DIR.resolve("inventory.json")),
+                StandardCharsets.UTF_8), JsonObject.class);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+    }
+
+    /**
+     * Starts a server and points the JVM's proxy settings at it.
+     */
+    public static SdkServer start() throws IOException {
+        SdkServer server = new SdkServer();
+        server.http.start();
+        String port = String.valueOf(server.http.getAddress().getPort());
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", port);
+        }
+        System.setProperty("http.nonProxyHosts", "");
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /**
+     * The recorded requests ("METHOD url body") that contain the text.
+     */
+    public List<String> received(String text) {
+        List<String> found = new ArrayList<>();
+        synchronized (requests) {
+            for (String request : requests) {
+                if (request.contains(text)) {
+                    found.add(request);
+                }
+            }
+        }
+        return found;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        URI uri = exchange.getRequestURI();
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        requests.add(exchange.getRequestMethod() + " " + uri + " " + body);
+        String path = uri.getPath();
+        if (path.endsWith(".png")) {
+            reply(exchange, "image/png", Files.readAllBytes(DIR.resolve("ad.png")));
+            return;
+        }
+        String answer;
+        if (path.endsWith("/cityjson")) {
+            String ip = exchange.getRemoteAddress().getAddress().getHostAddress();
+            answer = "var returnCitySN = {\"cip\": \"" + ip + "\", \"cname\": \"local\"};";
+        } else if (path.endsWith("/geDomain")) {
+            answer = ok(inventory.get("domain"));
+        } else if (path.endsWith("/banner/recommendSdkAd")) {
+            JsonElement position = inventory.getAsJsonObject("positions").get(query(uri, "positionValue"));
+            answer = position == null ? fail("no ad for this position") : ok(position.toString());
+        } else if (path.endsWith("/saasAdvert/launch")) {
+            JsonObject params = new Gson().fromJson(body, JsonObject.class);
+            JsonElement ad = inventory.getAsJsonObject("ads").get(params.get("advertId").getAsString());
+            JsonObject group = new JsonObject();
+            group.add("ads", new JsonArray());
+            if (ad != null) {
+                group.getAsJsonArray("ads").add(ad);
+            }
+            JsonObject data = new JsonObject();
+            data.add("groups", new JsonArray());
+            data.getAsJsonArray("groups").add(group);
+            answer = ok(data.toString());
+        } else if (path.endsWith("/userLog/saLog")) {
+            answer = ok("");
+        } else {
+            answer = "ok";
+        }
+        reply(exchange, "text/plain;charset=UTF-8", answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String ok(Object data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", "0");
+        reply.addProperty("desc", "");
+        reply.addProperty("data", data instanceof JsonElement ? ((JsonElement) data).getAsString() : (String) data);
+        return reply.toString();
+    }
+
+    private static String fail(String desc) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", "1");
+        reply.addProperty("desc", desc);
+        reply.addProperty("data", "");
+        return reply.toString();
+    }
+
+    private static String query(URI uri, String name) {
+        String query = uri.getRawQuery();
+        if (query == null) {
+            return null;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && pair.substring(0, eq).equals(name)) {
+                return pair.substring(eq + 1);
+            }
+        }
+        return null;
+    }
+
+    private static void reply(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
