@@ -1,6 +1,6 @@
 package reward.video;
 
-import app.novel.sdk.util.Logger;
+import app.ad.Logger;
 import app.net.TrackUtil;
 import app.player.AdCallback;
 

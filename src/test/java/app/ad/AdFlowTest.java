@@ -23,8 +23,8 @@ import app.net.UrlConfig;
 import iwangzha.com.novel.activity.WebContentActivity;
 import iwangzha.com.novel.bean.SgAdBean;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,25 +33,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-import server.SdkServer;
+import support.LocalServer;
 import support.Loop;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdFlowTest {
-    SdkServer server;
+    @Rule
+    public LocalServer local = new LocalServer();
     Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = SdkServer.start();
         app = RuntimeEnvironment.getApplication();
         UrlConfig.token = "http://novel.example";
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     static SgAdBean.GroupsBean.AdsBean ad(String json) {
         return new Gson().fromJson(json, SgAdBean.GroupsBean.AdsBean.class);
@@ -61,9 +57,9 @@ public class AdFlowTest {
     public void requestAdTracksKeepsAdAndHandsOnImage() {
         String[] image = new String[1];
         AdClickHelper.requestAd(app, "ad-108", "key-1", "user-1", "19", 108, resp -> image[0] = resp);
-        Loop.until(() -> image[0] != null && !server.received("track.example/imp").isEmpty());
+        Loop.until(() -> image[0] != null && !local.server.received("track.example/imp").isEmpty());
         assertEquals("http://img.example/ad.png", image[0]);
-        String post = server.received("saasAdvert/launch").get(0);
+        String post = local.server.received("saasAdvert/launch").get(0);
         assertTrue(post.startsWith("POST http://adx.example/saasAdvert/launch"));
         assertTrue(post.contains("\"advertId\":\"ad-108\"") && post.contains("\"consumerId\":\"user-1\""));
         assertEquals("novelapp://detail/108", AdClickHelper.pendingAd.getAppInfo().getDeepLink());
@@ -71,7 +67,7 @@ public class AdFlowTest {
         AdClickHelper.onAdClick(app);
         assertEquals("novelapp://detail/108", shadowOf(app).getNextStartedActivity().getDataString());
         assertNull(AdClickHelper.pendingAd);
-        Loop.until(() -> !server.received("track.example/click").isEmpty());
+        Loop.until(() -> !local.server.received("track.example/click").isEmpty());
     }
 
     @Test
@@ -134,19 +130,19 @@ public class AdFlowTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Listener dialogAd = new Listener();
         AdRouter.requestAdInfo(activity, "key-1", "user-1", 120, dialogAd);
-        Loop.until(() -> server.received("logType=2").size() == 1);
-        assertTrue(server.received("logType=2").get(0).contains("/userLog/saLog?"));
-        assertTrue(server.received("logType=2").get(0).contains("advertId=ad-120"));
+        Loop.until(() -> local.server.received("logType=2").size() == 1);
+        assertTrue(local.server.received("logType=2").get(0).contains("/userLog/saLog?"));
+        assertTrue(local.server.received("logType=2").get(0).contains("advertId=ad-120"));
         adView(ShadowDialog.getLatestDialog()).performClick();
         assertTrue(dialogAd.closed);
-        Loop.until(() -> server.received("logType=1").size() == 1);
+        Loop.until(() -> local.server.received("logType=1").size() == 1);
 
         Listener fullScreen = new Listener();
         AdRouter.requestAdInfo(activity, "key-1", "user-1", 121, fullScreen);
-        Loop.until(() -> server.received("logType=2").size() == 2);
+        Loop.until(() -> local.server.received("logType=2").size() == 2);
         Dialog dialog = ShadowDialog.getLatestDialog();
         adView(dialog).performClick();
-        Loop.until(() -> server.received("logType=1").size() == 2);
+        Loop.until(() -> local.server.received("logType=1").size() == 2);
         assertFalse(fullScreen.closed);
         dialog.cancel();
         shadowOf(android.os.Looper.getMainLooper()).idle();

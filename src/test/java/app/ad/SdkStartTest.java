@@ -14,30 +14,20 @@ import iwangzha.com.novel.manager.NovelSdk;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.SdkServer;
+import support.LocalServer;
 import support.Loop;
 import x5.web.X5InitListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartTest {
-    SdkServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SdkServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public LocalServer local = new LocalServer();
 
     @Test
     public void initStoresKeysOaidIpAndStartsX5() throws Exception {

@@ -3,17 +3,27 @@ package iwangzha.com.novel.bean;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * H5 页面传来的广告
  */
-public class WyAdBean {
+public class WyAdBean implements Serializable {
     public int adShowType;
     public String deepLink;
     public List<String> impTrack;
     public List<String> clkTrack;
     public List<String> dpTrackers;
+    /**
+     * 激励视频：视频地址、播放完成后展示的页面（HTML）和各事件的上报链接
+     */
+    public String videoUrl;
+    public String endPageHtml;
+    public List<String> videoLoadedUrlList;
+    public List<String> muteUrlList;
+    public List<String> unmuteUrlList;
+    public List<String> videoCloseUrlList;
     public int width;
     public int height;
     /**
