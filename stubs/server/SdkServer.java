@@ -11,19 +11,22 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for the novel SDK's servers (domain, banner config, ad launch, logs, tracking, the IP
- * lookup), for runs and tests on this machine. It listens on 127.0.0.1 and becomes the JVM's HTTP
+ * Stand-in for the novel SDK's servers (domain, token, device check and home page, banner config, ad
+ * launch, logs, tracking, the IP lookup), for runs and tests on this machine. It listens on 127.0.0.1 and becomes the JVM's HTTP
  * and HTTPS proxy, so every request to a host that the code names reaches it unchanged. Answers are
  * computed from the request and from stubs/server/inventory.json; every request is recorded.
  */
@@ -90,11 +93,25 @@ public class SdkServer {
             answer = "var returnCitySN = {\"cip\": \"" + ip + "\", \"cname\": \"local\"};";
         } else if (path.endsWith("/geDomain")) {
             answer = ok(inventory.get("domain"));
+        } else if (path.endsWith("/sdkapplaction")) {
+            String appKey = query(uri, "appKey");
+            answer = inventory.getAsJsonObject("apps").has(appKey) ? ok("tk-" + md5(appKey).substring(0, 12)) : fail("unknown app");
+        } else if (path.endsWith("/novel-sdk")) {
+            JsonObject params = new Gson().fromJson(body, JsonObject.class);
+            answer = signed(params.get("appKey").getAsString(), params.get("timestamp").getAsString(),
+                    String.valueOf(params.has("consumerId") ? params.get("consumerId").getAsString() : null), params.get("sign").getAsString()) ? ok("") : fail("sign error");
+        } else if (path.endsWith("/novel")) {
+            answer = "<!DOCTYPE html><html><body>novel home</body></html>";
         } else if (path.endsWith("/banner/recommendSdkAd")) {
             JsonElement position = inventory.getAsJsonObject("positions").get(query(uri, "positionValue"));
             answer = position == null ? fail("no ad for this position") : ok(position.toString());
         } else if (path.endsWith("/saasAdvert/launch")) {
             JsonObject params = new Gson().fromJson(body, JsonObject.class);
+            if (!params.has("advertId")) {
+                JsonElement video = inventory.getAsJsonObject("videos").get(params.get("positionValue").getAsString());
+                reply(exchange, "text/plain;charset=UTF-8", (video == null ? fail("no video") : ok(video.toString())).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             JsonElement ad = inventory.getAsJsonObject("ads").get(params.get("advertId").getAsString());
             JsonObject group = new JsonObject();
             group.add("ads", new JsonArray());
@@ -111,6 +128,24 @@ public class SdkServer {
             answer = "ok";
         }
         reply(exchange, "text/plain;charset=UTF-8", answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The sign is the MD5 of the app key, its secret, the timestamp and the consumer id.
+     */
+    private boolean signed(String appKey, String timestamp, String consumerId, String sign) {
+        JsonElement secret = inventory.getAsJsonObject("apps").get(appKey);
+        return secret != null && md5("appKey=" + appKey + "secretKey=" + secret.getAsString() + "timestamp=" + timestamp
+                + "consumerId=" + consumerId).equals(sign);
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String ok(Object data) {

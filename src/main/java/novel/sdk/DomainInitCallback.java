@@ -1,6 +1,6 @@
 package novel.sdk;
 
-import app.novel.sdk.util.Logger;
+import app.ad.Logger;
 import app.ad.UrlUtils;
 import app.net.ResponseCallback;
 import app.net.UrlConfig;

@@ -1,7 +1,7 @@
 package novel.sdk;
 
 import app.ad.AdRouter;
-import app.novel.sdk.util.Logger;
+import app.ad.Logger;
 import app.ad.NetworkUtil;
 import app.net.RequestParams;
 import app.net.ResponseCallback;

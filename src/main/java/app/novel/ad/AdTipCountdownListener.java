@@ -1,6 +1,6 @@
 package app.novel.ad;
 
-import app.ad.NovelLog;
+import app.ad.Logger;
 
 import android.animation.ValueAnimator;
 
@@ -18,7 +18,7 @@ public class AdTipCountdownListener implements ValueAnimator.AnimatorUpdateListe
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public void onAnimationUpdate(ValueAnimator animator) {
         int angle = (Integer) animator.getAnimatedValue();
-        NovelLog.logDebug("angle---" + angle);
+        Logger.logDebug("angle---" + angle);
         ReadAdTipView.getProgressView(this.tipView).setCurrentAngle(angle);
         // seconds left, scaled from the 0..360 sweep angle
         int remain = this.totalSeconds - ((angle * this.totalSeconds) / 360);

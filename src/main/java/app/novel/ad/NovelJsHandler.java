@@ -5,7 +5,7 @@ import app.net.TrackUtil;
 import app.ad.AdDownloader;
 import app.ad.ClickThrottle;
 import app.ad.IntentUtils;
-import app.ad.NovelLog;
+import app.ad.Logger;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -47,13 +47,13 @@ public class NovelJsHandler extends Handler {
         try {
             dispatchMethod(method, params, callback);
         } catch (Exception e) {
-            NovelLog.logError(e.getMessage());
+            Logger.logError(e.getMessage());
         }
     }
 
     public final void dispatchMethod(String method, String params, String callback) {
         int action = 3;
-        NovelLog.logDebugTag("H5", method, params, callback);
+        Logger.logDebugTag("H5", method, params, callback);
         switch (method) {
             case "showReadAdTip":
                 action = 0;
@@ -135,18 +135,18 @@ public class NovelJsHandler extends Handler {
     }
 
     public void reportAd(String params) {
-        NovelLog.logDebug("download--广告上报");
+        Logger.logDebug("download--广告上报");
         WyAdBean info = parseAdBean(params);
         if (info == null) {
             return;
         }
-        NovelLog.logDebug("download--广告上报--params---" + params);
+        Logger.logDebug("download--广告上报--params---" + params);
         TrackUtil.reportUrls(info.impTrack, info);
     }
 
     public final void sendAdParams() {
         String adParamsStr = new JSONObject(RequestParams.buildDeviceInfo(this.fragment.getActivity())).toString();
-        NovelLog.logDebug("adparams---" + adParamsStr);
+        Logger.logDebug("adparams---" + adParamsStr);
         if (TextUtils.isEmpty(adParamsStr)) {
             return;
         }
@@ -155,7 +155,7 @@ public class NovelJsHandler extends Handler {
     }
 
     public void startDownload(String params) {
-        NovelLog.logDebug("download--开始下载--params---" + params);
+        Logger.logDebug("download--开始下载--params---" + params);
         if (TextUtils.isEmpty(params)) {
             return;
         }
@@ -257,14 +257,14 @@ public class NovelJsHandler extends Handler {
         if (showType != 1) {
             return false;
         }
-        NovelLog.logDebug("广告下载上报>>>>>>>>>>>>>>>");
+        Logger.logDebug("广告下载上报>>>>>>>>>>>>>>>");
         String deeplink = info.deepLink;
         if (!TextUtils.isEmpty(deeplink) && IntentUtils.openDeepLink(this.fragment.getActivity(), deeplink)) {
-            NovelLog.logDebug("广告下载上报>>>>>>>>>>>>>>>deeplink");
+            Logger.logDebug("广告下载上报>>>>>>>>>>>>>>>deeplink");
             TrackUtil.reportUrls(info.dpTrackers, info);
             return true;
         }
-        NovelLog.logDebug("广告下载上报>>>>>>>>>>>>>>>clkTrack");
+        Logger.logDebug("广告下载上报>>>>>>>>>>>>>>>clkTrack");
         TrackUtil.reportUrls(info.clkTrack, info);
         TrackUtil.reportUrls(info.dpTrackers, info);
         return true;

@@ -12,6 +12,7 @@ import java.util.List;
 public class WyAdBean implements Serializable {
     public int adShowType;
     public String deepLink;
+    public String downloadUrl;
     public List<String> impTrack;
     public List<String> clkTrack;
     public List<String> dpTrackers;
