@@ -41,13 +41,15 @@ import com.tencent.tmsecure.dksdk.listener.TrialPlayListenerManage;
 import com.tencent.tmsecure.dksdk.util.CustomDialog;
 import com.tencent.tmsecure.dksdk.util.DataUtils;
 import com.tencent.tmsecure.dksdk.util.DownloadListenerManage;
-import com.tencent.tmsecure.dksdk.util.DownloadUtils;
+import app.ad.ApkDownloader;
+import app.ad.AppInfoUtil;
+import app.ad.Md5Util;
 import com.tencent.tmsecure.dksdk.util.GameTimeListener;
 import com.tencent.tmsecure.dksdk.util.GlideLoadUtils;
 import com.tencent.tmsecure.dksdk.util.MyAppService;
 import com.tencent.tmsecure.dksdk.util.ReportListenerManage;
 import com.tencent.tmsecure.dksdk.util.ServiceReceiverListener;
-import com.tencent.tmsecure.dksdk.util.SharedPreferences;
+import app.ad.PrefStore;
 import com.tencent.tmsecure.dksdk.util.SystemTool;
 import com.tencent.tmsecure.dksdk.util.ToolUtil;
 import com.tmsdk.module.ad.StyleAdEntity;
@@ -90,7 +92,7 @@ public class NewGameActivity extends Activity {
     private long mExitTime;
     private boolean isDowning = false;
     private TextView mCoinNum;
-    private int mDisplayNum;//展示次数
+    private int mDisplayNum;//当前应用的试玩次数
     private int tmpposition;//当前位置
     private StyleAdEntityList mStyleAdEntityList;
     private static final int REQUESTCODE_USAGE = 1232;//查看使用情况列表Activity
@@ -106,6 +108,7 @@ public class NewGameActivity extends Activity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             appService = ((MyAppService.MyAppBinder) service).getService();
+            isConnected = true;
             //调用方法开启定时器
             appService.showMyInfo(time, mPkgName);
         }
@@ -137,7 +140,7 @@ public class NewGameActivity extends Activity {
         String nowString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
         for (int i = 0; i < styleAdEntityList.size(); i++) {
             String pkgName = styleAdEntityList.get(i).getmPkgName();
-            String string = SharedPreferences.getInstance(getApplicationContext()).getString(pkgName);
+            String string = PrefStore.getInstance(getApplicationContext()).getString(pkgName);
             if (!TextUtils.isEmpty(string) && string.length() > 0) {
                 String mStringNumber = string.substring(string.indexOf("num="));
                 int mNumber = Integer.valueOf(mStringNumber.substring(4));
@@ -243,7 +246,7 @@ public class NewGameActivity extends Activity {
                     mTxDownload.setVisibility(View.GONE);
                     btn_new_game_down.setVisibility(View.VISIBLE);
                 } else if (msg.what == 104) {
-                    boolean pkgInstalled = ToolUtil.isPkgInstalled(mContext, mPkgName);
+                    boolean pkgInstalled = AppInfoUtil.isAppInstalled(mContext, mPkgName);
                     Log.e(TAG, "coinNum  mPkgName -->" + mPkgName);
                     Log.e(TAG, "coinNum  isInstall -->" + pkgInstalled);
                     if (pkgInstalled) {
@@ -265,7 +268,7 @@ public class NewGameActivity extends Activity {
         }
         downloadUrl = list.get(position).getmDownloadUrl();
         mPkgName = list.get(position).getmPkgName();
-        if (ToolUtil.isPkgInstalled(mContext, mPkgName)) {
+        if (AppInfoUtil.isAppInstalled(mContext, mPkgName)) {
             mImgDownload.setVisibility(View.GONE);
             mMsgTxDownload.setText("  点击试玩");
         } else {
@@ -276,9 +279,9 @@ public class NewGameActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String packageName = styleAdEntityList.get(position).getmPkgName();
-                String mStringNum = SharedPreferences.getInstance(mContext).getString(packageName);
+                String mStringNum = PrefStore.getInstance(mContext).getString(packageName);
                 if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(mStringNum)) {
-                    if (ToolUtil.isPkgInstalled(mContext, packageName)) {
+                    if (AppInfoUtil.isAppInstalled(mContext, packageName)) {
                         startService();
                     } else {
                         if (System.currentTimeMillis() - mExitTime > 2000 && !isDowning) {
@@ -299,9 +302,9 @@ public class NewGameActivity extends Activity {
                             Log.i(TAG, "回调time -->" + mRunTime);
                             try {
                                 String mPkg = styleAdEntityList.get(position).getmPkgName();
-                                mDisplayNum++;
+                                mDisplayNum = 1;//首次试玩
                                 TrialPlayListenerManage.getInstance().onAwakened(mDisplayNum);
-                                SharedPreferences.getInstance(mContext).saveString(mPkg, DataUtils.getDateToString(System.currentTimeMillis()) + "num=" + mDisplayNum);
+                                PrefStore.getInstance(mContext).putString2(mPkg, DataUtils.getDateToString(System.currentTimeMillis()) + "num=" + mDisplayNum);
                                 Log.e(TAG, "mDisplayNum -->" + mDisplayNum + "--  pkg" + mPkg);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -337,7 +340,7 @@ public class NewGameActivity extends Activity {
                         }
 
                         //判断是否安装
-                        if (ToolUtil.isPkgInstalled(mContext, packageName)) {
+                        if (AppInfoUtil.isAppInstalled(mContext, packageName)) {
                             startService();
                         } else {
                             if (System.currentTimeMillis() - mExitTime > 2000 && !isDowning) {
@@ -358,9 +361,10 @@ public class NewGameActivity extends Activity {
                                 Log.i(TAG, "回调time -->" + mRunTime);
                                 try {
                                     String mPkg = styleAdEntityList.get(position).getmPkgName();
+                                    mDisplayNum = Integer.valueOf(mStringNum.substring(mStringNum.indexOf("num=") + 4));//接着昨天的次数
                                     mDisplayNum++;
                                     TrialPlayListenerManage.getInstance().onAwakened(mDisplayNum);
-                                    SharedPreferences.getInstance(mContext).saveString(mPkg, DataUtils.getDateToString(System.currentTimeMillis()) + "num=" + mDisplayNum);
+                                    PrefStore.getInstance(mContext).putString2(mPkg, DataUtils.getDateToString(System.currentTimeMillis()) + "num=" + mDisplayNum);
                                     Log.e(TAG, "mDisplayNum -->" + mDisplayNum + "--  pkg" + mPkg);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -408,7 +412,7 @@ public class NewGameActivity extends Activity {
         //未授予使用情况访问权限时先跳转授权页面
         if (Build.VERSION.SDK_INT >= 21 && !(SystemTool.getUsageStatsList(this)) && SystemTool.isNoOption(this)) {
             Toast.makeText(this, "", Toast.LENGTH_LONG).show();
-            ToolUtil.toastView(this, R.drawable.money, "请授权" + ToolUtil.getAppName(this) + "权限，以便获得奖励");
+            ToolUtil.toastView(this, R.drawable.money, "请授权" + AppInfoUtil.getAppName(this) + "权限，以便获得奖励");
             startActivityForResult(new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS), REQUESTCODE_USAGE);
             return;
         }
@@ -445,14 +449,14 @@ public class NewGameActivity extends Activity {
 
     public void beginDown() {
 
-        String apkName = ToolUtil.getMD5(downloadUrl) + ".apk";
+        String apkName = Md5Util.md5(downloadUrl) + ".apk";
         Log.e(TAG, "downloadUrl-->" + downloadUrl);
         Log.e(TAG, "apkName-->" + apkName);
         String ApkInstallPath = Environment.getExternalStorageDirectory() + "/Download/" + apkName;
         Log.e(TAG, "ApkInstallPath-->" + ApkInstallPath);
         boolean exists = ToolUtil.fileIsExists(ApkInstallPath);
         if (exists) {
-            DownloadUtils.installApk(Uri.parse(ApkInstallPath), NewGameActivity.this);
+            ApkDownloader.installApk(NewGameActivity.this, Uri.parse(ApkInstallPath));
             listenerInstall(mStyleAdEntityList);
             return;
         }
@@ -564,13 +568,13 @@ public class NewGameActivity extends Activity {
                             case DownloadManager.STATUS_SUCCESSFUL:
                                 isDowning = false;
                                 downloading = false;
-                                String apkName = ToolUtil.getMD5(downloadUrl) + ".apk";
+                                String apkName = Md5Util.md5(downloadUrl) + ".apk";
                                 String ApkInstallPath = Environment.getExternalStorageDirectory() + "/Download/" + apkName;
 
                                 DownloadListenerManage.getInstance().onDownloadFinished(mPkgName, "plaque");
                                 Log.e(TAG, "onDownloadFinished" + mPkgName);
                                 ReportListenerManage.getInstance().onDownloadFinished(mPkgName, ApkInstallPath);
-                                DownloadUtils.installApk(Uri.parse(ApkInstallPath), mContext);
+                                ApkDownloader.installApk(mContext, Uri.parse(ApkInstallPath));
                                 listenerInstall(mStyleAdEntityList);
                                 //下载完成
                                 Message message2 = mUpdateUIHandler.obtainMessage(103, 0, 0, mStyleAdEntityList);
@@ -596,7 +600,7 @@ public class NewGameActivity extends Activity {
         private DownloadManager.Request CreateRequest(String downURL) {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downURL));
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
-            String apkName = ToolUtil.getMD5(downloadUrl) + ".apk";
+            String apkName = Md5Util.md5(downloadUrl) + ".apk";
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName);
             return request;
         }

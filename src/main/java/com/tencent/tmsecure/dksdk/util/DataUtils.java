@@ -117,13 +117,14 @@ public class DataUtils {
 		Calendar cal = Calendar.getInstance();  
 		Date date = getDateFormat().parse(day);  
 		cal.setTime(date);  
+		cal.add(Calendar.DAY_OF_YEAR, 1);
 	
 		if (cal.get(Calendar.YEAR) == (pre.get(Calendar.YEAR))) {  
 			int diffDay = cal.get(Calendar.DAY_OF_YEAR)  
 					- pre.get(Calendar.DAY_OF_YEAR);  
 	
-			// A value of -1 means the parsed day comes one day before today in that year.
-			if (diffDay == -1) {  
+			// The parsed day moved on by one is today: it was yesterday, also across a new year.
+			if (diffDay == 0) {  
 				return true;  
 			}  
 		}  

@@ -53,13 +53,15 @@ import com.tencent.tmsecure.dksdk.util.BootReceiverListener;
 import com.tencent.tmsecure.dksdk.util.CustomDialog;
 import com.tencent.tmsecure.dksdk.util.DataUtils;
 import com.tencent.tmsecure.dksdk.util.DownloadListenerManage;
-import com.tencent.tmsecure.dksdk.util.DownloadUtils;
+import app.ad.ApkDownloader;
+import app.ad.AppInfoUtil;
+import app.ad.Md5Util;
 import com.tencent.tmsecure.dksdk.util.GameDayDataListener;
 import com.tencent.tmsecure.dksdk.util.GameTimeListener;
 import com.tencent.tmsecure.dksdk.util.GlideLoadUtils;
 import com.tencent.tmsecure.dksdk.util.MyAppService;
 import com.tencent.tmsecure.dksdk.util.ReportListenerManage;
-import com.tencent.tmsecure.dksdk.util.SharedPreferences;
+import app.ad.PrefStore;
 import com.tencent.tmsecure.dksdk.util.SystemTool;
 import com.tencent.tmsecure.dksdk.util.ToolUtil;
 import com.tmsdk.module.ad.StyleAdEntity;
@@ -108,6 +110,7 @@ public class GameListDaysFragment extends Fragment {
         public void onServiceConnected(ComponentName name, IBinder service) {
             MyAppService.MyAppBinder mb = (MyAppService.MyAppBinder) service;
             appService = mb.getService();
+            isConnected = true;
             appService.showMyInfo(time, mPkgName);
         }
 
@@ -172,7 +175,7 @@ public class GameListDaysFragment extends Fragment {
                 if (!TextUtils.isEmpty(pkg)) {
                     Log.i("TAG", "安装完成" + pkg);
                     //记录已安装的包名
-                    SharedPreferences.getInstance(getContext()).saveString(pkg + "remove", pkg);
+                    PrefStore.getInstance(getContext()).putString2(pkg + "remove", pkg);
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -257,7 +260,7 @@ public class GameListDaysFragment extends Fragment {
     }
 
     private void inData() {
-        new Thread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SQLiteDatabase oneDayDb = mOneDaydbHelper.getWritableDatabase();
@@ -404,7 +407,7 @@ public class GameListDaysFragment extends Fragment {
                     mListView.setVisibility(View.VISIBLE);
                 }
             }
-        }).start();
+        });
     }
 
     //---------------------------------------------------------------------------------------------
@@ -522,7 +525,7 @@ public class GameListDaysFragment extends Fragment {
 
                 } else if (msg.what == 104) {
 
-                    boolean mIsInstallFinish = ToolUtil.isPkgInstalled(activity, mPkgName);
+                    boolean mIsInstallFinish = AppInfoUtil.isAppInstalled(activity, mPkgName);
 
                     Log.e(TAG, "coinNum" + "  mPkgName -->" + mPkgName);
                     Log.e(TAG, "coinNum" + "  isInstall -->" + mIsInstallFinish);
@@ -548,7 +551,7 @@ public class GameListDaysFragment extends Fragment {
         }
 
 
-        if (ToolUtil.isPkgInstalled(activity, mPkgName)) {
+        if (AppInfoUtil.isAppInstalled(activity, mPkgName)) {
             mImgDownload.setVisibility(View.GONE);
             mMsgTxDownload.setText("  点击试玩");
         } else {
@@ -641,10 +644,10 @@ public class GameListDaysFragment extends Fragment {
                     }
                 }
 
-                string = SharedPreferences.getInstance(getActivity()).getString(mPkgName);
+                string = PrefStore.getInstance(getActivity()).getString(mPkgName);
 
                 //判断安装
-                boolean pkgInstalled = ToolUtil.isPkgInstalled(getActivity(), mPkgName);
+                boolean pkgInstalled = AppInfoUtil.isAppInstalled(getActivity(), mPkgName);
                 if (!pkgInstalled) {
 
                     if (System.currentTimeMillis() - mExitTime > 2000 && !isDowning) {
@@ -770,7 +773,7 @@ public class GameListDaysFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!SystemTool.getUsageStatsList(getActivity()) && SystemTool.isNoOption(getActivity())) {
                 Toast.makeText(getActivity(), "", Toast.LENGTH_LONG).show();
-                ToolUtil.toastView(getActivity(), R.drawable.money, "请授权" + ToolUtil.getAppName(getActivity()) + "权限，以便获得奖励");
+                ToolUtil.toastView(getActivity(), R.drawable.money, "请授权" + AppInfoUtil.getAppName(getActivity()) + "权限，以便获得奖励");
                 startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), REQUESTCODE_USAGE);
                 return;
             }
@@ -824,13 +827,13 @@ public class GameListDaysFragment extends Fragment {
     }
 
     public void beginDown() {
-        String apkName = ToolUtil.getMD5(mDownloadUrl) + ".apk";
+        String apkName = Md5Util.md5(mDownloadUrl) + ".apk";
         Log.e(TAG, "downloadUrl-->" + mDownloadUrl);
         Log.e(TAG, "apkName-->" + apkName);
         String ApkInstallPath = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + apkName;
         Log.e(TAG, "ApkInstallPath-->" + ApkInstallPath);
         if (ToolUtil.fileIsExists(ApkInstallPath)) {
-            DownloadUtils.installApk(Uri.parse(ApkInstallPath), getActivity());
+            ApkDownloader.installApk(getActivity(), Uri.parse(ApkInstallPath));
             listenerInstall();
         } else {
             //下载
@@ -934,7 +937,7 @@ public class GameListDaysFragment extends Fragment {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
 
-            String apkName = ToolUtil.getMD5(mDownloadUrl) + ".apk";
+            String apkName = Md5Util.md5(mDownloadUrl) + ".apk";
 
             //保存到公共下载目录
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName);
@@ -971,13 +974,13 @@ public class GameListDaysFragment extends Fragment {
                             case DownloadManager.STATUS_SUCCESSFUL:
                                 isDowning = false;
                                 //下载的apk绝对路径
-                                String apkName = ToolUtil.getMD5(mDownloadUrl) + ".apk";
+                                String apkName = Md5Util.md5(mDownloadUrl) + ".apk";
                                 String ApkInstallPath = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + apkName;
                                 DownloadListenerManage.getInstance().onDownloadFinished(mPkgName,
                                         "plaque");
                                 Log.e(TAG, "onDownloadFinished" + mPkgName);
                                 ReportListenerManage.getInstance().onDownloadFinished(mPkgName, ApkInstallPath);
-                                DownloadUtils.installApk(Uri.parse(ApkInstallPath), mContext);
+                                ApkDownloader.installApk(mContext, Uri.parse(ApkInstallPath));
                                 //监听安装完成
                                 listenerInstall();
                                 Message msg1 = mUpdateUIHandler
