@@ -25,7 +25,7 @@ public class ApkDownloader {
     /**
      * @param callback 下载完成后执行，可为 null
      */
-    public long download(String url, Runnable callback) {
+    public void download(String url, Runnable callback) {
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -45,7 +45,6 @@ public class ApkDownloader {
                 }
             }
         }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
-        return id;
     }
 
     public static void installApk(Context context, Uri uri) {
