@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
+
+import java.io.File;
 
 /**
  * 通过系统 DownloadManager 下载安装包，下载完成后打开安装界面
@@ -47,7 +50,13 @@ public class ApkDownloader {
         }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
     }
 
+    /**
+     * @param uri 下载文件的 content Uri，或安装包的绝对路径（经 FileProvider 转为 content Uri）
+     */
     public static void installApk(Context context, Uri uri) {
+        if (uri != null && uri.getScheme() == null) {
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(uri.getPath()));
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);

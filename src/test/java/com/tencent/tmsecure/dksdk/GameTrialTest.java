@@ -49,15 +49,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import app.ad.Md5Util;
 import app.ad.PrefStore;
 import support.Loop;
 
@@ -79,6 +82,8 @@ public class GameTrialTest {
                 Robolectric.buildService(MyAppService.class).create().get().onBind(null));
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on a device
         install("com.android.providers.downloads");
+        // one storage root for every test, as on a device: FileProvider keeps the first root that it reads
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("java.io.tmpdir"), "sdcard"));
     }
 
     /** Records each call as D./R./T. + method (+ its int argument). */
@@ -138,11 +143,20 @@ public class GameTrialTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /** The package installer is handed a content Uri for the downloaded apk. */
+    void assertInstallerGets(String pkg) {
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals("content://cn.garlatia.zqy.fileprovider/download/" + Md5Util.md5("http://dl.example/" + pkg + ".apk")
+                + ".apk", installer.getData().toString());
+    }
+
     @Test
     public void newGameListDownloadsInstallsAndCountsTrial() throws Exception {
         PrefStore.getInstance(app).putString2("game.c", "2024-01-01 10:00:00num=3");
+        PrefStore.getInstance(app).putString2("game.d", "2024-01-01 10:00:00num=3");
         NewGameActivity activity = Robolectric.buildActivity(NewGameActivity.class,
-                StartExample.newGameIntent(app, 3, 10, "game.a", "game.b", "game.c")).setup().get();
+                StartExample.newGameIntent(app, 3, 10, "game.c", "game.d", "game.a", "game.b")).setup().get();
         ListView list = activity.findViewById(R.id.newgame_lv);
         assertEquals(2, list.getAdapter().getCount());
 
@@ -165,7 +179,7 @@ public class GameTrialTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tx_down).getVisibility());
         request.setStatus(STATUS_SUCCESSFUL);
         Loop.until(() -> bar.getVisibility() == View.GONE && button.getVisibility() == View.VISIBLE);
-        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+        assertInstallerGets("game.a");
         added("game.a");
         assertEquals("  点击试玩", text(dialog, R.id.down_msg_tx));
 
@@ -260,11 +274,21 @@ public class GameTrialTest {
         tap(list, 3);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("下载领取奖励", text(dialog, R.id.down_msg_tx));
+        View button = dialog.findViewById(R.id.btn_new_game_down);
+        button.performClick();
+        ShadowDownloadManager downloads = downloads();
+        Loop.until(() -> downloads.getRequestCount() == 1);
+        int receivers = shadowOf(app).getRegisteredReceivers().size();
+        shadowOf(downloads.getRequest(0)).setStatus(STATUS_SUCCESSFUL);
+        Loop.until(() -> shadowOf(app).getRegisteredReceivers().size() > receivers); // the install listener
+        assertInstallerGets("game.b");
         added("game.b");
         assertEquals("  点击试玩", text(dialog, R.id.down_msg_tx));
+        assertTrue(events.containsAll(Arrays.asList("D.onInstalled", "R.onInstalled")));
         foreground("game.b");
-        dialog.findViewById(R.id.btn_new_game_down).performClick();
+        button.performClick();
         idle(3);
+        assertTrue(events.contains("T.onAwaken3"));
         assertEquals("0", ((GameDayOneStyleAdEntity) list.getAdapter().getItem(3)).getmThreeGone());
         assertEquals("1", ((GameDayOneStyleAdEntity) list.getAdapter().getItem(1)).getmOneGone());
     }

@@ -151,6 +151,7 @@ public class NewGameActivity extends Activity {
                             it.remove();
                         }
                     }
+                    i--;//移除后下一个应用移到当前位置
                 }
             }
         }

@@ -676,8 +676,6 @@ public class GameListDaysFragment extends Fragment {
                     public void listener(int time) {
                         Log.i(TAG, "回调time -->" + time);
                         try {
-                            //试玩成功上报
-                            TrialPlayListenerManage.getInstance().onAwakened(mNumber);
                             //取消绑定
                             getActivity().getApplicationContext().unbindService(conn);
 
@@ -687,6 +685,8 @@ public class GameListDaysFragment extends Fragment {
                             String subString = substring.substring(4);
                             //数字
                             mNumber = Integer.valueOf(subString);
+                            //试玩成功上报
+                            TrialPlayListenerManage.getInstance().onAwakened(mNumber);
                             Log.i(TAG, "mNumber -->" + mNumber + "--  pkg" + mPkgName);
                             //根据mNumber 选择更新的数据库
                             if (mNumber == 1) {
@@ -865,6 +865,7 @@ public class GameListDaysFragment extends Fragment {
                 ReportListenerManage.getInstance().onInstalled(mPkgName);
             }
         };
+        getActivity().registerReceiver(installBroadcastReceiver, installFilter);
     }
 
     @Override
