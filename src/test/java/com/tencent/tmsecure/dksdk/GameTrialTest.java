@@ -143,6 +143,14 @@ public class GameTrialTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /** The first download's record is removed: its query ends, so a tap past the 2 s guard downloads anew. */
+    void removeAndTapAgain(View button) throws InterruptedException {
+        ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).remove(0);
+        Thread.sleep(2100);
+        button.performClick();
+        Loop.until(() -> downloads().getRequest(1) != null);
+    }
+
     /** The package installer is handed a content Uri for the downloaded apk. */
     void assertInstallerGets(String pkg) {
         Intent installer = shadowOf(app).getNextStartedActivity();
@@ -237,7 +245,7 @@ public class GameTrialTest {
     }
 
     @Test
-    public void downloadingNoDownloadManagerOrNoUsageAccessRefuse() {
+    public void downloadingNoDownloadManagerOrNoUsageAccessRefuse() throws Exception {
         Intent intent = StartExample.newGameIntent(app, 3, 10, "game.a");
         View button = openDialog(intent).findViewById(R.id.btn_new_game_down);
         button.performClick();
@@ -245,7 +253,8 @@ public class GameTrialTest {
         assertEquals("正在下载中...", ShadowToast.getTextOfLatestToast());
         ShadowDownloadManager downloads = downloads();
         Loop.until(() -> downloads.getRequestCount() == 1);
-        shadowOf(downloads.getRequest(0)).setStatus(STATUS_FAILED);
+        removeAndTapAgain(button);
+        shadowOf(downloads.getRequest(1)).setStatus(STATUS_FAILED);
 
         app.getPackageManager().setApplicationEnabledSetting("com.android.providers.downloads",
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
@@ -262,9 +271,10 @@ public class GameTrialTest {
     }
 
     @Test
-    public void dayTasksFollowTheRecordedDayAndInstalls() {
+    public void dayTasksFollowTheRecordedDayAndInstalls() throws Exception {
         FragmentActivity empty = StartExample.hostDayTasks(StartExample.newGameIntent(app, 2, 10));
         assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_img).getVisibility());
+        added("game.x"); // an install before any dialog is open
 
         String today = DataUtils.getNowLoString();
         StartExample.addRow(app, "One", "game.b", today);
@@ -278,8 +288,9 @@ public class GameTrialTest {
         button.performClick();
         ShadowDownloadManager downloads = downloads();
         Loop.until(() -> downloads.getRequestCount() == 1);
+        removeAndTapAgain(button);
         int receivers = shadowOf(app).getRegisteredReceivers().size();
-        shadowOf(downloads.getRequest(0)).setStatus(STATUS_SUCCESSFUL);
+        shadowOf(downloads.getRequest(1)).setStatus(STATUS_SUCCESSFUL);
         Loop.until(() -> shadowOf(app).getRegisteredReceivers().size() > receivers); // the install listener
         assertInstallerGets("game.b");
         added("game.b");

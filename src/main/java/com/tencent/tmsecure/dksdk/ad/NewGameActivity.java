@@ -448,6 +448,20 @@ public class NewGameActivity extends Activity {
     }
 
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        //所需权限都已授予时开始下载
+        if (requestCode == 1024 && grantResults.length > 0) {
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
+            }
+            beginDown();
+        }
+    }
+
     public void beginDown() {
 
         String apkName = Md5Util.md5(downloadUrl) + ".apk";
@@ -501,6 +515,7 @@ public class NewGameActivity extends Activity {
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         filter.addDataScheme("package");
+        unregisterReceiver(installBroadcastReceiver);//注销上一次的安装监听
         installBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, final Intent intent) {
@@ -586,10 +601,15 @@ public class NewGameActivity extends Activity {
                                 downloading = false;
                                 break;
                         }
+                    } else {
+                        //下载记录已被移除
+                        isDowning = false;
+                        downloading = false;
                     }
                     if (c != null) {
                         c.close();
                     }
+                    Thread.sleep(200);//每 200 毫秒查询一次进度
                 } catch (Exception e) {
                     isDowning = false;
                     e.printStackTrace();
@@ -615,6 +635,7 @@ public class NewGameActivity extends Activity {
             //置空
             isConnected = false;
         }
+        unregisterReceiver(installBroadcastReceiver);
         super.onDestroy();
     }
 
@@ -660,6 +681,7 @@ public class NewGameActivity extends Activity {
             if (event.getPackageName() != null && event.getClassName() != null
                     && (lastEvent == null || lastEvent.getTimeStamp() < event.getTimeStamp())) {
                 lastEvent = event;
+                event = new UsageEvents.Event();
             }
         }
         if (lastEvent == null) {

@@ -205,7 +205,7 @@ public class DataUtils {
 	
 	
 	@SuppressLint("SimpleDateFormat")
-	public static long getTime(String strTime) {
+	public static long getTime(String strTime) throws ParseException {
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long msec = 0;
 		try {
@@ -214,6 +214,7 @@ public class DataUtils {
 
 			msec = end.getTime()- begin.getTime();
 		} catch (Exception e) {
+			throw new ParseException(strTime, 0);//无法解析的时间不当作 0 毫秒
 		}
 		
 		return msec;

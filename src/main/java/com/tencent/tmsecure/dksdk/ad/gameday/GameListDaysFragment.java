@@ -117,7 +117,8 @@ public class GameListDaysFragment extends Fragment {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             appService = null;
-            getActivity().unbindService(conn);
+            getActivity().getApplicationContext().unbindService(conn);
+            isConnected = false;
         }
 
     };
@@ -179,7 +180,9 @@ public class GameListDaysFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mMsgTxDownload.setText("  点击试玩");
+                            if (mMsgTxDownload != null) {//尚未打开过试玩对话框时没有该控件
+                                mMsgTxDownload.setText("  点击试玩");
+                            }
                         }
                     });
 
@@ -311,6 +314,7 @@ public class GameListDaysFragment extends Fragment {
                 } else {
                     Log.i(TAG, "第一天数据，暂无数据");
                 }
+                cursor01.close();
                 boolean isThreeDayList = true;
                 Cursor cursor03 = threeDayDb.query("NewGameThreeSuccess", null, null, null, null, null, null);
                 if (cursor03.moveToFirst()) {
@@ -353,6 +357,7 @@ public class GameListDaysFragment extends Fragment {
                 } else {
                     Log.i(TAG, "第三天数据，暂无数据");
                 }
+                cursor03.close();
                 boolean isSevenDayList = true;
                 Cursor cursor07 = sevenDayDb.query("NewGameSevenSuccess", null, null, null, null, null, null);
                 if (cursor07.moveToFirst()) {
@@ -396,6 +401,7 @@ public class GameListDaysFragment extends Fragment {
                 } else {
                     Log.i(TAG, "第七天数据，暂无数据");
                 }
+                cursor07.close();
 
                 if (mListData.size() <= 0) {
                     Log.i(TAG, "mListData" + mListData.size());
@@ -678,6 +684,7 @@ public class GameListDaysFragment extends Fragment {
                         try {
                             //取消绑定
                             getActivity().getApplicationContext().unbindService(conn);
+                            isConnected = false;
 
                             //取得字符串中奖励的数字
                             int substring1 = string.indexOf("num=");
@@ -713,6 +720,7 @@ public class GameListDaysFragment extends Fragment {
                                 } else {
                                     Log.i(TAG, "  --01>暂无数据");
                                 }
+                                cursor01.close();
                             } else if (mNumber == 3) {
                                 SQLiteDatabase threeDayDb = mThreeDaydbHelper.getWritableDatabase();
                                 Cursor cursor03 = threeDayDb.query("NewGameThreeSuccess", null, null, null, null, null, null);
@@ -735,6 +743,7 @@ public class GameListDaysFragment extends Fragment {
                                 } else {
                                     Log.i(TAG, "  --03>暂无数据");
                                 }
+                                cursor03.close();
                             } else if (mNumber == 7) {
                                 SQLiteDatabase sevenDayDb = mSevenDaydbHelper.getWritableDatabase();
                                 Cursor cursor07 = sevenDayDb.query("NewGameSevenSuccess", null, null, null, null, null, null);
@@ -757,6 +766,7 @@ public class GameListDaysFragment extends Fragment {
                                 } else {
                                     Log.i(TAG, "  --07>暂无数据");
                                 }
+                                cursor07.close();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -826,6 +836,20 @@ public class GameListDaysFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 所需权限都已授予时开始下载
+        if (requestCode == 1024 && grantResults.length > 0) {
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
+            }
+            beginDown();
+        }
+    }
+
     public void beginDown() {
         String apkName = Md5Util.md5(mDownloadUrl) + ".apk";
         Log.e(TAG, "downloadUrl-->" + mDownloadUrl);
@@ -855,6 +879,9 @@ public class GameListDaysFragment extends Fragment {
 
     //安装
     private void listenerInstall() {
+        if (installBroadcastReceiver != null) {
+            getActivity().unregisterReceiver(installBroadcastReceiver);//注销上一次的安装监听
+        }
         installBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -871,6 +898,9 @@ public class GameListDaysFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (bootReceiver != null) {
+            return;//已注册，停止期间也要收到安装广播
+        }
         //注册广播接收者
         bootReceiver = new BootReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -994,10 +1024,14 @@ public class GameListDaysFragment extends Fragment {
                                 isQuerying = false;
                                 break;
                         }
+                    } else {//下载记录已被移除
+                        isDowning = false;
+                        isQuerying = false;
                     }
                     if (cursor != null) {
                         cursor.close();
                     }
+                    Thread.sleep(200);//每 200 毫秒查询一次进度
                 } catch (Exception e) {
                     isDowning = false;
                     e.printStackTrace();
