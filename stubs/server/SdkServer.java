@@ -12,28 +12,43 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * Stand-in for the novel SDK's servers (domain, token, device check and home page, banner config, ad
  * launch, logs, tracking, the IP lookup), for runs and tests on this machine. It listens on 127.0.0.1 and becomes the JVM's HTTP
- * and HTTPS proxy, so every request to a host that the code names reaches it unchanged. Answers are
- * computed from the request and from stubs/server/inventory.json; every request is recorded.
+ * and HTTPS proxy, so every request to a host that the code names reaches it unchanged. HTTPS ends here with a
+ * certificate made at the first start for the hosts that are reached over HTTPS, which the JVM is told to trust.
+ * Answers are computed from the request and from stubs/server/inventory.json; every request is recorded.
  */
 public class SdkServer {
     public static final Path DIR = Paths.get("stubs", "server");
+    private static SSLContext made;
 
     public final HttpServer http;
+    public final ServerSocket tunnel;
+    private final SSLContext tls;
     public final JsonObject inventory;
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
@@ -42,6 +57,8 @@ public class SdkServer {
                 StandardCharsets.UTF_8), JsonObject.class);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        tls = tls(URI.create(inventory.get("domain").getAsString()).getHost());
     }
 
     /**
@@ -50,17 +67,116 @@ public class SdkServer {
     public static SdkServer start() throws IOException {
         SdkServer server = new SdkServer();
         server.http.start();
-        String port = String.valueOf(server.http.getAddress().getPort());
-        for (String scheme : new String[]{"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", port);
-        }
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.tls.getSocketFactory());
+        daemon(server::acceptTunnels);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.http.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tunnel.getLocalPort()));
         System.setProperty("http.nonProxyHosts", "");
         return server;
     }
 
     public void stop() {
         http.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /**
+     * The HTTPS proxy: each CONNECT is answered, its TLS ended here and the requests inside handed to the HTTP server.
+     */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                daemon(() -> openTunnel(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void openTunnel(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            for (int end = 0; end < 4; ) {
+                int b = in.read();
+                if (b < 0) {
+                    throw new IOException("no CONNECT request");
+                }
+                end = b == "\r\n\r\n".charAt(end) ? end + 1 : (b == '\r' ? 1 : 0);
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, client.getInetAddress().getHostAddress(),
+                    client.getPort(), true);
+            secure.setUseClientMode(false);
+            Socket plain = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort());
+            daemon(() -> pipe(secure, plain));
+            daemon(() -> pipe(plain, secure));
+        } catch (IOException e) {
+            close(client);
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ignored) {
+        } finally {
+            close(from);
+            close(to);
+        }
+    }
+
+    private static void close(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /**
+     * A key and a self-signed certificate for the hosts that the code and the inventory reach over HTTPS, made once
+     * with the JDK's keytool; the same certificate is the only one trusted.
+     */
+    private static synchronized SSLContext tls(String domainHost) throws IOException {
+        if (made == null) {
+            Path store = Files.createTempDirectory("sdk-server").resolve("server.p12");
+            char[] password = "sdk-server".toCharArray();
+            String hosts = "SAN=dns:api.novel-sdk.example,dns:adx.example,dns:" + domainHost;
+            try {
+                Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                        "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12", "-storepass", new String(password),
+                        "-alias", "server", "-keyalg", "RSA", "-validity", "2", "-dname", "CN=sdk-server", "-ext", hosts)
+                        .redirectErrorStream(true).start();
+                readAll(keytool.getInputStream());
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = Files.newInputStream(store)) {
+                    keys.load(in, password);
+                }
+                KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                keyManagers.init(keys, password);
+                TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trustManagers.init(keys);
+                made = SSLContext.getInstance("TLS");
+                made.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            } catch (InterruptedException | GeneralSecurityException e) {
+                throw new IOException(e);
+            }
+        }
+        return made;
     }
 
     /**
@@ -80,6 +196,10 @@ public class SdkServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
+        if (!uri.isAbsolute()) {
+            // a request through the HTTPS tunnel names its host in the header alone
+            uri = URI.create("https://" + exchange.getRequestHeaders().getFirst("Host") + uri);
+        }
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         requests.add(exchange.getRequestMethod() + " " + uri + " " + body);
         String path = uri.getPath();

@@ -29,7 +29,7 @@ public class AdClickHelper {
 
     public static void requestAd(Context context, String advertId, String groupId, String pageId, String adType, int index, AdRequestCallback callback) {
         Map params = RequestParams.buildAdParams(context, advertId, groupId, pageId, adType, index);
-        HttpUtils.postTo("http://adx.example/", UrlConfig.launchPath, params, new AdResponseHandler(callback));
+        HttpUtils.postTo("https://adx.example/", UrlConfig.launchPath, params, new AdResponseHandler(callback));
     }
 
     public static void onAdClick(Context context) {
@@ -55,7 +55,9 @@ public class AdClickHelper {
         } else {
             try {
                 Logger.logDebug("deplink--", ad.getAppInfo().getDeepLink());
-                IntentUtils.openDeepLink(context, ad.getAppInfo().getDeepLink());
+                if (!IntentUtils.openDeepLink(context, ad.getAppInfo().getDeepLink())) {
+                    IntentUtils.openWebPage(context, ad.getLink());
+                }
             } catch (Exception e) {
                 Logger.logDebug("deplink---1111---", ad.getLink());
                 IntentUtils.openWebPage(context, ad.getLink());

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class PrefStore {
-    public static final Map<String, PrefStore> instances = new HashMap<String, PrefStore>();
+    public static final Map<String, PrefStore> instances = new ConcurrentHashMap<String, PrefStore>();
     public SharedPreferences prefs;
 
     public PrefStore(Context context, String name, int mode) {

@@ -16,8 +16,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -63,7 +65,7 @@ public class HttpUtils {
             if (!TextUtils.isEmpty(UrlConfig.token)) {
                 getInstance().doRequest(UrlConfig.token, path, "POST", paramsMap, responsCallback);
             } else {
-                responsCallback.onFailure("", "");
+                handler.post(() -> responsCallback.onFailure("", ""));
             }
         });
     }
@@ -73,7 +75,7 @@ public class HttpUtils {
             if (!TextUtils.isEmpty(baseUrl)) {
                 getInstance().doRequest(baseUrl, path, "POST", paramsMap, responsCallback);
             } else {
-                responsCallback.onFailure("", "");
+                handler.post(() -> responsCallback.onFailure("", ""));
             }
         });
     }
@@ -83,7 +85,7 @@ public class HttpUtils {
             if (!TextUtils.isEmpty(UrlConfig.token)) {
                 getInstance().doRequest(UrlConfig.token, path, "GET", paramsMap, responsCallback);
             } else {
-                responsCallback.onFailure("", "");
+                handler.post(() -> responsCallback.onFailure("", ""));
             }
         });
     }
@@ -184,7 +186,7 @@ public class HttpUtils {
         }
     }
 
-    public final String buildParams(Map<String, String> params, String method) throws JSONException {
+    public final String buildParams(Map<String, String> params, String method) throws JSONException, UnsupportedEncodingException {
         StringBuilder stringBuilder = new StringBuilder();
         if (null != params) {
             if ("GET".equals(method)) {
@@ -195,7 +197,7 @@ public class HttpUtils {
                     if (i > 0) {
                         stringBuilder.append("&");
                     }
-                    String e = String.format("%s=%s", key, params.get(key));
+                    String e = String.format("%s=%s", key, URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
                     Logger.logDebug("HttpUtils------"+ e);
                     stringBuilder.append(e);
                     i++;
@@ -242,7 +244,7 @@ public class HttpUtils {
     }
 
 
-    public final String readStream(InputStream is) {
+    public final String readStream(InputStream is) throws IOException {
         try {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
@@ -251,14 +253,15 @@ public class HttpUtils {
                 bo.write(b, 0, len);
             }
             bo.close();
-            is.close();
 
             byte[] result = bo.toByteArray();
             return new String(result);
-        } catch (Exception e) {
+        } catch (IOException e) {
             Log.e("HttpUtils", e.toString());
+            throw e;
+        } finally {
+            is.close();
         }
-        return null;
     }
 
 

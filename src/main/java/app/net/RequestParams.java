@@ -174,7 +174,7 @@ public class RequestParams {
         params.put( "consumerId", consumerId );
         params.put( "positionValue", String.valueOf( positionValue ) );
         params.put( "adFrom", String.valueOf( adType ) );
-        params.put( "advertId", String.valueOf( token ) );
+        params.put( "advertId", token );
         removeEmptyValues( params );
         return params;
     }

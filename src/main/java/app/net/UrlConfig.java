@@ -9,7 +9,7 @@ public class UrlConfig {
     /**
      * 基础URl
      */
-    public static String baseUrl = "http://api.novel-sdk.example/";
+    public static String baseUrl = "https://api.novel-sdk.example/";
     /**
      * 获取新域名
      */

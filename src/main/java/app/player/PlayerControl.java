@@ -2,9 +2,11 @@ package app.player;
 
 public interface PlayerControl {
     /**
-     * Read as milliseconds, since the overlay uses it as the countdown length.
+     * Read as milliseconds, like the position: the overlay counts down the time between them.
      */
     long getDuration();
+
+    long getCurrentPosition();
 
     void setVolume(int volume);
 

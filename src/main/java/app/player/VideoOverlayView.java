@@ -98,13 +98,11 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
      * 开始倒计时
      */
     public void startCountdown() {
-        // The timer is built once, with the duration at that first call. Later calls cancel it and
-        // start it again from that full duration. Needs playerControl and timeText set.
+        // Each call cancels the running timer and counts down what is left of the video from the
+        // current position. Needs playerControl and timeText set.
         cancelCountdown();
-        if (countdownTimer == null) {
-            timeText.setVisibility(View.VISIBLE);
-            countdownTimer = new AdCountdownTimer(this, playerControl.getDuration(), 1000);
-        }
+        timeText.setVisibility(View.VISIBLE);
+        countdownTimer = new AdCountdownTimer(this, playerControl.getDuration() - playerControl.getCurrentPosition(), 1000);
         countdownTimer.start();
     }
 
@@ -171,7 +169,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
 
     // 状态值：2 准备完成，-1 播放错误，3 正在播放，4 暂停，7 播放完成
     public void onPlayerStateChanged(int state) {
-        // Playing (3) and error (-1) both restart the countdown from the full duration, pause (4)
+        // Playing (3) and error (-1) both restart the countdown from the time left, pause (4)
         // only cancels it, and other states are ignored.
         if(state == 2){//>>>>>>>>>>准备完成
             Logger.logDebug("video>>>>>>>>>>准备完成");

@@ -45,7 +45,7 @@ public class AdFlowTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        UrlConfig.token = "http://novel.example";
+        UrlConfig.token = "https://novel.example";
     }
 
 
@@ -60,7 +60,7 @@ public class AdFlowTest {
         Loop.until(() -> image[0] != null && !local.server.received("track.example/imp").isEmpty());
         assertEquals("http://img.example/ad.png", image[0]);
         String post = local.server.received("saasAdvert/launch").get(0);
-        assertTrue(post.startsWith("POST http://adx.example/saasAdvert/launch"));
+        assertTrue(post.startsWith("POST https://adx.example/saasAdvert/launch"));
         assertTrue(post.contains("\"advertId\":\"ad-108\"") && post.contains("\"consumerId\":\"user-1\""));
         assertEquals("novelapp://detail/108", AdClickHelper.pendingAd.getAppInfo().getDeepLink());
 
@@ -105,6 +105,11 @@ public class AdFlowTest {
         assertEquals("http://landing.example/2", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
         AdClickHelper.onAdClick(app);
         assertNull(shadowOf(app).getNextStartedActivity());
+        // a deep link that no app opens falls back to the web page
+        shadowOf(app).checkActivities(true);
+        AdClickHelper.setPendingAd(ad("{downloadAd:0,link:'http://landing.example/3',appInfo:{deepLink:'none://x'}}"));
+        AdClickHelper.onAdClick(app);
+        assertEquals("http://landing.example/3", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
     }
 
     static class Listener extends AdRouter.AdListener {

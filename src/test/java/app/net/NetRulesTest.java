@@ -3,6 +3,7 @@ package app.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -17,6 +18,9 @@ import app.ad.UrlUtils;
 import iwangzha.com.novel.bean.ResponsBean;
 import iwangzha.com.novel.bean.WyAdBean;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -76,9 +80,28 @@ public class NetRulesTest {
 
         Map<String, String> params = new java.util.LinkedHashMap<>();
         params.put("a", "1");
-        params.put("b", "x");
-        assertEquals("a=1&b=x", new HttpUtils().buildParams(params, "GET"));
-        assertEquals("{\"a\":\"1\",\"b\":\"x\"}", new HttpUtils().buildParams(params, "POST"));
+        params.put("b", "x y&z=é");
+        assertEquals("a=1&b=x+y%26z%3D%C3%A9", new HttpUtils().buildParams(params, "GET"));
+        assertEquals("{\"a\":\"1\",\"b\":\"x y&z=é\"}", new HttpUtils().buildParams(params, "POST"));
+
+        // a body cut off midway is a failure, and the stream is closed
+        boolean[] closed = {false};
+        InputStream cut = new ByteArrayInputStream("{\"code\":".getBytes()) {
+            @Override
+            public int read(byte[] b) throws IOException {
+                if (pos > 0) {
+                    throw new IOException("read timed out");
+                }
+                return super.read(b);
+            }
+
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        };
+        assertThrows(IOException.class, () -> new HttpUtils().readStream(cut));
+        assertTrue(closed[0]);
     }
 
     @Test

@@ -50,7 +50,7 @@ public class PlayerRulesTest {
         view.setRotation(90);
         assertEquals("500x888", measure(view, unspecified, atMost500));
         view.setVideoSize(1080, 1000);
-        assertEquals(1920, view.videoHeight);
+        assertEquals(1000, view.videoHeight);
     }
 
     @Test

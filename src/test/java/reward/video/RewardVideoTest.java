@@ -75,6 +75,10 @@ public class RewardVideoTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("2", activity.overlay.timeText.getText().toString());
+        // playing again counts down the time left
+        shadowOf(activity.player.mediaPlayer).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", activity.overlay.timeText.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(7, NiceVideoPlayer.getCurrentState(activity.player));
         assertEquals(View.VISIBLE, activity.overlay.webView.getVisibility());

@@ -107,7 +107,7 @@ public class NovelJsHandler extends Handler {
                 if (ClickThrottle.allowClick()) {
                     showTxcDialog(params);
                 }
-                // falls through to startNextPage
+                break;
             case 5:
                 if (ClickThrottle.allowClick()) {
                     startNextPage(params);
@@ -266,7 +266,6 @@ public class NovelJsHandler extends Handler {
         }
         Logger.logDebug("广告下载上报>>>>>>>>>>>>>>>clkTrack");
         TrackUtil.reportUrls(info.clkTrack, info);
-        TrackUtil.reportUrls(info.dpTrackers, info);
-        return true;
+        return false;
     }
 }

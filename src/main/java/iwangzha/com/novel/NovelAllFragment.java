@@ -225,7 +225,7 @@ public class NovelAllFragment extends Fragment {
      * 获取激励视频广告并播放
      */
     public void showVideoAd() {
-        HttpUtils.postTo("http://adx.example/", UrlConfig.launchPath, RequestParams.buildAdParams(getActivity(), "", appKey,
+        HttpUtils.postTo("https://adx.example/", UrlConfig.launchPath, RequestParams.buildAdParams(getActivity(), "", appKey,
                 consumerId, "", VIDEO_POSITION), new ResponseCallback() {
             @Override
             public void onSuccess(String data) {

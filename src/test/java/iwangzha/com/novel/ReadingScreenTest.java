@@ -88,10 +88,10 @@ public class ReadingScreenTest {
     public void homeIsLoadedThroughDomainAndToken() {
         NovelAllFragment fragment = startScreen();
         Loop.until(() -> lastUrl(fragment) != null);
-        assertTrue(lastUrl(fragment).matches("http://novel\\.example/novel\\?appKey=key-1&timestamp=\\d+"
+        assertTrue(lastUrl(fragment).matches("https://novel\\.example/novel\\?appKey=key-1&timestamp=\\d+"
                 + "&consumerId=user-1&sign=[0-9a-f]{32}&deviceId=tk-[0-9a-f]{12}"));
         assertEquals("novel.example", fragment.baseHost);
-        assertEquals(1, local.server.received("api.novel-sdk.example/sdkapplaction?appKey=key-1").size());
+        assertEquals(1, local.server.received("https://api.novel-sdk.example/sdkapplaction?appKey=key-1").size());
     }
 
     @Test
@@ -133,12 +133,14 @@ public class ReadingScreenTest {
         Loop.until(() -> local.server.received("expose?x=12&w=20").size() == 1);
         page(web, "startDownload", "{adShowType:1,deepLink:'app://open',dpTrackers:['http://track.example/dp']}");
         assertEquals("app://open", shadowOf(activity).getNextStartedActivity().getDataString());
-        page(web, "startDownload", "{adShowType:1,clkTrack:['http://track.example/clk1'],dpTrackers:['http://track.example/dp']}");
+        // without a deep link a download ad reports its click and downloads
+        page(web, "startDownload", "{adShowType:1,downloadUrl:'http://dl.example/a.apk',clkTrack:['http://track.example/clk1'],"
+                + "dpTrackers:['http://track.example/dp']}");
         page(web, "startDownload", "{adShowType:0,clkTrack:['http://track.example/clk0']}");
-        Loop.until(() -> local.server.received("track.example/dp").size() == 2 && local.server.received("clk1").size() == 1
+        Loop.until(() -> local.server.received("track.example/dp").size() == 1 && local.server.received("clk1").size() == 1
                 && local.server.received("clk0").size() == 1);
         page(web, "startDownload", "{adShowType:2,downloadUrl:'http://dl.example/game.apk'}");
-        assertEquals(1, shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        assertEquals(2, shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
 
         page(web, "showReadAdTip", "");
         assertEquals(20, fragment.readAdTipView.status);
@@ -160,6 +162,7 @@ public class ReadingScreenTest {
         assertEquals("file:///sdcard/ad.mp4", ((WyAdBean) video.getSerializableExtra("adBean")).videoUrl);
         page(web, "showReadVideoAd", "{type:0}");
         assertFalse(activity.isFinishing());
+        assertEquals(1, local.server.received("track.example/dp").size());
     }
 
     @Test

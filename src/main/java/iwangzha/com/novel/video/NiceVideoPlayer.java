@@ -115,6 +115,11 @@ public class NiceVideoPlayer extends FrameLayout implements PlayerControl, Textu
     }
 
     @Override
+    public long getCurrentPosition() {
+        return mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0;
+    }
+
+    @Override
     public void setVolume(int volume) {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
     }
