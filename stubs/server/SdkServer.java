@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -158,7 +157,7 @@ public class SdkServer {
                         "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12", "-storepass", new String(password),
                         "-alias", "server", "-keyalg", "RSA", "-validity", "2", "-dname", "CN=sdk-server", "-ext", hosts)
                         .redirectErrorStream(true).start();
-                readAll(keytool.getInputStream());
+                keytool.getInputStream().readAllBytes();
                 if (keytool.waitFor() != 0) {
                     throw new IOException("keytool failed");
                 }
@@ -200,7 +199,7 @@ public class SdkServer {
             // a request through the HTTPS tunnel names its host in the header alone
             uri = URI.create("https://" + exchange.getRequestHeaders().getFirst("Host") + uri);
         }
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         requests.add(exchange.getRequestMethod() + " " + uri + " " + body);
         String path = uri.getPath();
         if (path.endsWith(".png")) {
@@ -304,15 +303,5 @@ public class SdkServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
