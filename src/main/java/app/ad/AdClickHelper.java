@@ -27,8 +27,8 @@ public class AdClickHelper {
         void onAdResponse(String resp);
     }
 
-    public static void requestAd(Context context, String advertId, String groupId, String pageId, String adType, int index, AdRequestCallback callback) {
-        Map params = RequestParams.buildAdParams(context, advertId, groupId, pageId, adType, index);
+    public static void requestAd(Context context, String advertId, String appKey, String consumerId, String adFrom, int index, AdRequestCallback callback) {
+        Map params = RequestParams.buildAdParams(context, advertId, appKey, consumerId, adFrom, index);
         HttpUtils.postTo("https://adx.example/", UrlConfig.launchPath, params, new AdResponseHandler(callback));
     }
 

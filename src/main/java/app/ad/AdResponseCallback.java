@@ -13,15 +13,15 @@ import iwangzha.com.novel.bean.AdBean;
 public final class AdResponseCallback extends ResponseCallback {
     public final AdRouter.AdListener listener;
     public final FragmentActivity activity;
-    public final String pageId;
-    public final String groupId;
+    public final String consumerId;
+    public final String appKey;
     public final int index;
 
-    public AdResponseCallback(AdRouter.AdListener listener, FragmentActivity activity, String groupId, String pageId, int index) {
+    public AdResponseCallback(AdRouter.AdListener listener, FragmentActivity activity, String appKey, String consumerId, int index) {
         this.listener = listener;
         this.activity = activity;
-        this.pageId = pageId;
-        this.groupId = groupId;
+        this.consumerId = consumerId;
+        this.appKey = appKey;
         this.index = index;
     }
 
@@ -43,15 +43,15 @@ public final class AdResponseCallback extends ResponseCallback {
         int countdown = adBean.countdown;
 
         if (adFrom == 19 && !TextUtils.isEmpty(advertId) && countdown > 0) {
-            AdClickHelper.requestAd(activity, advertId, groupId, pageId, String.valueOf(adFrom), index, resp -> {
+            AdClickHelper.requestAd(activity, advertId, appKey, consumerId, String.valueOf(adFrom), index, resp -> {
                 if (listener != null) {
                     listener.onCountdown(resp, countdown);
                 }
             });
         } else if (adFrom == 20) {
-            AdRouter.openAdDialog(activity, RequestParams.buildAdRequestParams(groupId, pageId, index, adFrom, advertId), listener);
+            AdRouter.openAdDialog(activity, RequestParams.buildAdRequestParams(appKey, consumerId, index, adFrom, advertId), listener);
         } else if (adFrom == 21) {
-            AdRouter.openAdDefault(activity, RequestParams.buildAdRequestParams(groupId, pageId, index, adFrom, advertId), listener);
+            AdRouter.openAdDefault(activity, RequestParams.buildAdRequestParams(appKey, consumerId, index, adFrom, advertId), listener);
         } else {
             if (listener != null) {
                 listener.onFailed();

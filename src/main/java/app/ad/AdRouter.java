@@ -22,9 +22,9 @@ public class AdRouter {
         public void onFailed() {}
     }
 
-    public static void requestAdInfo(FragmentActivity activity, String groupId, String pageId, int index, final AdListener listener) {
-        Map params = RequestParams.buildPositionParams(groupId, pageId, index);
-        HttpUtils.get(UrlConfig.bannerPath, params, new AdResponseCallback(listener, activity, groupId, pageId, index));
+    public static void requestAdInfo(FragmentActivity activity, String appKey, String consumerId, int index, final AdListener listener) {
+        Map params = RequestParams.buildPositionParams(appKey, consumerId, index);
+        HttpUtils.get(UrlConfig.bannerPath, params, new AdResponseCallback(listener, activity, appKey, consumerId, index));
     }
 
     public static void openAdDialog(FragmentActivity activity, Map<String, String> params, AdListener listener) {

@@ -28,16 +28,16 @@ public class AppConfig {
 
     public static void setUserId(String userId){
         AppConfig.userId = userId;
-        PrefStore.getInstance(NovelSdk.getContext()).putString2("user_id", userId);
+        PrefStore.getInstance(NovelSdk.getContext()).putString("user_id", userId);
     }
 
     public static void setAppKey(String appKey) {
         AppConfig.appKey = appKey;
-        PrefStore.getInstance(NovelSdk.getContext()).putString2("app_key", appKey);
+        PrefStore.getInstance(NovelSdk.getContext()).putString("app_key", appKey);
     }
 
     public static void setSecretKey(String secretKey) {
         AppConfig.secretKey = secretKey;
-        PrefStore.getInstance(NovelSdk.getContext()).putString2("secret_key", secretKey);
+        PrefStore.getInstance(NovelSdk.getContext()).putString("secret_key", secretKey);
     }
 }

@@ -37,18 +37,18 @@ public final class IpResponseCallback extends ResponseCallback {
                 cipAddress = jsonObject.getString("cip");
             } catch (JSONException e) {
                 e.printStackTrace();
-                PrefStore.getInstance(context).putString2("IP", "");
+                PrefStore.getInstance(context).putString("IP", "");
             }
 
         }
         Logger.logDebug("ip---" + cipAddress);
-        PrefStore.getInstance(context).putString2("IP", cipAddress);
+        PrefStore.getInstance(context).putString("IP", cipAddress);
     }
 
     @Override
     public void onFailure(String errorCode, String msg) {
         super.onFailure(errorCode, msg);
 
-        PrefStore.getInstance(context).putString2("IP", "");
+        PrefStore.getInstance(context).putString("IP", "");
     }
 }

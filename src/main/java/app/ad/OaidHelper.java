@@ -46,10 +46,7 @@ public class OaidHelper implements IIdentifierListener {
     }
 
     public void start(Context context) {
-
-        System.currentTimeMillis();
         initSdk(context);
-        System.currentTimeMillis();
     }
 
     public interface OaidCallback {

@@ -66,12 +66,11 @@ public class PrefStore {
     public void writeString(@NonNull String key, String value, boolean sync) {
         // Does nothing when prefs is null. With sync, commit blocks until the value is written;
         // otherwise apply writes in the background.
-        String prefValue = value;
         if (prefs == null) {
             return;
         }
         if (sync) {
-            prefs.edit().putString(key, prefValue).commit();
+            prefs.edit().putString(key, value).commit();
         } else {
             prefs.edit().putString(key, value).apply();
         }
@@ -80,7 +79,7 @@ public class PrefStore {
     /**
      * 存取字符串，异步提交
      */
-    public void putString2(@NonNull String key, String value) {
+    public void putString(@NonNull String key, String value) {
         writeString(key, value, false);
     }
 

@@ -8,7 +8,6 @@ public class SignUtils {
                 .append("secretKey=").append(secretKey)
                 .append("timestamp=").append(timestamp)
                 .append("consumerId=").append(consumerId);
-        String sign = Md5Util.md5(signBuilder.toString());
-        return sign;
+        return Md5Util.md5(signBuilder.toString());
     }
 }

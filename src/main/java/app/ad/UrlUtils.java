@@ -22,15 +22,15 @@ public class UrlUtils {
     }
 
     public static String getBaseHost(){
-        String token = UrlConfig.token;
-        if(TextUtils.isEmpty(token)) return "";
-        if(token.startsWith("http://") || token.startsWith("https://")){
-            String[] split = token.split("://");
+        String domain = UrlConfig.domain;
+        if(TextUtils.isEmpty(domain)) return "";
+        if(domain.startsWith("http://") || domain.startsWith("https://")){
+            String[] split = domain.split("://");
             if(split!= null && split.length == 2){
-                token = split[1];
-                return token;
+                domain = split[1];
+                return domain;
             }
         }
-        return token;
+        return domain;
     }
 }

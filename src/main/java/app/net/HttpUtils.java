@@ -62,8 +62,8 @@ public class HttpUtils {
 
     public static void postToBase(final String path, final Map<String, String> paramsMap, final ResponseCallback responsCallback) {
         getInstance().execute(() -> {
-            if (!TextUtils.isEmpty(UrlConfig.token)) {
-                getInstance().doRequest(UrlConfig.token, path, "POST", paramsMap, responsCallback);
+            if (!TextUtils.isEmpty(UrlConfig.domain)) {
+                getInstance().doRequest(UrlConfig.domain, path, "POST", paramsMap, responsCallback);
             } else {
                 handler.post(() -> responsCallback.onFailure("", ""));
             }
@@ -82,19 +82,19 @@ public class HttpUtils {
 
     public static void get(String path, final Map<String, String> paramsMap, final ResponseCallback responsCallback) {
         getInstance().execute(() -> {
-            if (!TextUtils.isEmpty(UrlConfig.token)) {
-                getInstance().doRequest(UrlConfig.token, path, "GET", paramsMap, responsCallback);
+            if (!TextUtils.isEmpty(UrlConfig.domain)) {
+                getInstance().doRequest(UrlConfig.domain, path, "GET", paramsMap, responsCallback);
             } else {
                 handler.post(() -> responsCallback.onFailure("", ""));
             }
         });
     }
 
-    public static void request(String url, String host, final Map<String, String> params, final ResponseCallback responsCallback){
-        getInstance().execute(new AsyncRequest(url, host, params, responsCallback));
+    public static void request(String url, String path, final Map<String, String> params, final ResponseCallback responsCallback){
+        getInstance().execute(new AsyncRequest(url, path, params, responsCallback));
     }
 
-    public void doRequest(String url, String host, String method, final Map<String, String> params, final ResponseCallback responsCallback) {
+    public void doRequest(String baseUrl, String path, String method, final Map<String, String> params, final ResponseCallback responsCallback) {
         final ResponsBean responsBean = new ResponsBean();
         responsBean.mCallback = responsCallback;
         Message message = Message.obtain();
@@ -106,9 +106,9 @@ public class HttpUtils {
             String paramsStr = buildParams(params, method);
             Logger.logDebug("HttpUtils---params---"+ paramsStr);
 
-            StringBuilder builder = new StringBuilder(url);
-            if(!TextUtils.isEmpty(host)) {
-                builder.append(host);
+            StringBuilder builder = new StringBuilder(baseUrl);
+            if(!TextUtils.isEmpty(path)) {
+                builder.append(path);
             }
             if("GET".equals(method)){
                 if(!TextUtils.isEmpty(paramsStr)) {
@@ -117,7 +117,7 @@ public class HttpUtils {
             }
             Logger.logDebug("HttpUtils---url---"+ builder.toString());
             //发送并接收结果
-            httpUrlConnection = openConnection2(builder.toString(),method,paramsStr);
+            httpUrlConnection = openConnection(builder.toString(),method,paramsStr);
             int code = httpUrlConnection.getResponseCode();
             Logger.logDebug("HttpUtils---code---"+ code);
             if (code == 200) {
@@ -160,8 +160,7 @@ public class HttpUtils {
     }
 
     public final void setRawResponse(String response, ResponsBean responsBean) {
-        String code = "0";
-        responsBean.code = code;
+        responsBean.code = "0";
         responsBean.data = response;
     }
 
@@ -219,7 +218,7 @@ public class HttpUtils {
      * 打开一个连接<br>
      * 包括post参数加到数据流，连接到服务器的过程封装
      */
-    public final HttpURLConnection openConnection2(String url, String method, String params) throws IOException {
+    public final HttpURLConnection openConnection(String url, String method, String params) throws IOException {
         HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
         urlConnection.setConnectTimeout(3000);
         urlConnection.setReadTimeout(3000);

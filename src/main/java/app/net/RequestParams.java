@@ -58,7 +58,7 @@ public class RequestParams {
         params.put( "model", Build.MODEL );
         params.put( "osVersion", Build.VERSION.RELEASE );
         params.put( "carrier", CarrierUtil.getCarrier( mContext ) );
-        params.put( "mac", DeviceUtils.getMacAddress2( mContext ) );
+        params.put( "mac", DeviceUtils.getMacAddress( mContext ) );
         params.put( "userAgent", DeviceUtils.getUserAgent( mContext ) );
         if (mContext != null) params.put( "ip", PrefStore.getInstance( mContext ).getString( "IP" ) );
         removeEmptyValues( params );
@@ -85,7 +85,7 @@ public class RequestParams {
     public   static Map<String, String> buildDeviceInfo(Context mContext) {
         Map<String, String> params = new HashMap<>( 21 );
         params.put( "imei", DeviceUtils.getImei( mContext ) );
-        params.put( "mac", DeviceUtils.getMacAddress2( mContext ) );
+        params.put( "mac", DeviceUtils.getMacAddress( mContext ) );
         params.put( "androidId", DeviceUtils.getAndroidId( mContext ) );
         params.put( "model", Build.MODEL );
         params.put( "screenWidth", String.valueOf( ScreenUtil.getScreenWidth( mContext ) ) );
@@ -112,9 +112,9 @@ public class RequestParams {
     /**
      * 仅包含 appkey 的参数
      */
-    public   static Map<String, String> buildAppKeyParams(String appKey1) {
+    public   static Map<String, String> buildAppKeyParams(String appKey) {
         Map<String, String> params = new HashMap<>( 1 );
-        params.put( "appKey", appKey1 );
+        params.put( "appKey", appKey );
         return params;
     }
 
@@ -139,7 +139,7 @@ public class RequestParams {
         params.put( "os", "android" );
         params.put( "osVersion", Build.VERSION.RELEASE );
         params.put( "carrier", CarrierUtil.getCarrier( mContext ) );
-        params.put( "mac", DeviceUtils.getMacAddress2( mContext ) );
+        params.put( "mac", DeviceUtils.getMacAddress( mContext ) );
         params.put( "userAgent", DeviceUtils.getUserAgent( mContext ) );
         params.put( "orientation", "1" );
         params.put( "screenWidth", String.valueOf( ScreenUtil.getScreenWidth( mContext ) ) );
@@ -154,9 +154,9 @@ public class RequestParams {
     /**
      * 枚举值参数
      */
-    public   static Map<String, String> buildPositionParams(String appKey1, String consumerId, int positionValue) {
+    public   static Map<String, String> buildPositionParams(String appKey, String consumerId, int positionValue) {
         Map<String, String> params = new HashMap<>( 5 );
-        params.put( "appKey", appKey1 );
+        params.put( "appKey", appKey );
         params.put( "consumerId", consumerId );
         params.put( "positionValue", String.valueOf( positionValue ) );
         params.put( "osType", "1" );
@@ -168,13 +168,13 @@ public class RequestParams {
     /**
      * 统一构建 adRequest 参数
      */
-    public   static Map<String, String> buildAdRequestParams(String appKey, String consumerId, int positionValue, int adType, String token) {
+    public   static Map<String, String> buildAdRequestParams(String appKey, String consumerId, int positionValue, int adFrom, String advertId) {
         Map<String, String> params = new HashMap<>();
         params.put( "appKey", appKey );
         params.put( "consumerId", consumerId );
         params.put( "positionValue", String.valueOf( positionValue ) );
-        params.put( "adFrom", String.valueOf( adType ) );
-        params.put( "advertId", token );
+        params.put( "adFrom", String.valueOf( adFrom ) );
+        params.put( "advertId", advertId );
         removeEmptyValues( params );
         return params;
     }

@@ -34,7 +34,6 @@ public class TrackUtil {
         }
         Logger.logDebug( "download---上报---链接数量：" + urls.size() );
         for (int i = 0; i < urls.size(); i++) {
-            String url = urls.get(i);
             HttpUtils.request(urls.get(i), "", null,null);
         }
     }

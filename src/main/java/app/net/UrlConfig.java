@@ -5,7 +5,7 @@ public class UrlConfig {
     /**
      * 服务端下发的域名
      */
-    public static String token="";
+    public static String domain="";
     /**
      * 基础URl
      */

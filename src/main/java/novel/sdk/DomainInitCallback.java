@@ -19,7 +19,7 @@ public class DomainInitCallback extends ResponseCallback {
     public void onResponse(ResponsBean response) {
         super.onResponse(response);
         Logger.logDebug("域名>>>>>>>>>>>>>>"+response.data);
-        UrlConfig.token=response.data;
+        UrlConfig.domain=response.data;
         fragment.baseHost = UrlUtils.getBaseHost();
         NovelAllFragment.setLoadStatus(fragment, 1);
         NovelAllFragment.prepare(fragment);

@@ -11,11 +11,11 @@ import iwangzha.com.novel.NovelAllFragment;
 
 public class HomePageLoader extends ResponseCallback {
     public final NovelAllFragment fragment;
-    public final String consumerId;
+    public final String token;
 
-    public HomePageLoader(NovelAllFragment fragment, String consumerId){
+    public HomePageLoader(NovelAllFragment fragment, String token){
         this.fragment = fragment;
-        this.consumerId = consumerId;
+        this.token = token;
     }
 
 
@@ -24,9 +24,9 @@ public class HomePageLoader extends ResponseCallback {
         super.onSuccess(response);
         boolean restricted = NetworkUtil.isRestricted(fragment.getActivity());
         if (restricted) return;
-        AdRouter.requestAdInfo(fragment.getActivity(), NovelAllFragment.getAppKey(fragment), NovelAllFragment.getConsumerId(fragment),108, new CountdownCallback(HomePageLoader.this));
-        String signedQuery = RequestParams.buildSignedQuery(NovelAllFragment.getAppKey(fragment), NovelAllFragment.getAppSecret(fragment), NovelAllFragment.getConsumerId(fragment), consumerId);
-        String url = String.format("%s%s%s",UrlConfig.token, UrlConfig.novelPath,signedQuery);
+        AdRouter.requestAdInfo(fragment.getActivity(), NovelAllFragment.getAppKey(fragment), NovelAllFragment.getConsumerId(fragment),108, new CountdownCallback(this));
+        String signedQuery = RequestParams.buildSignedQuery(NovelAllFragment.getAppKey(fragment), NovelAllFragment.getAppSecret(fragment), NovelAllFragment.getConsumerId(fragment), token);
+        String url = String.format("%s%s%s",UrlConfig.domain, UrlConfig.novelPath,signedQuery);
         Logger.logDebug("加载首页--"+url);
         NovelAllFragment.setHomeUrl(fragment, url);
         NovelAllFragment.getWebView(fragment).loadUrl(url);

@@ -45,7 +45,7 @@ public class AdFlowTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        UrlConfig.token = "https://novel.example";
+        UrlConfig.domain = "https://novel.example";
     }
 
 

@@ -122,7 +122,7 @@ public class NetRulesTest {
         String query = RequestParams.buildSignedQuery("k", "s", "u", "d");
         assertTrue(query.matches("\\?appKey=k&timestamp=\\d+&consumerId=u&sign=[0-9a-f]{32}&deviceId=d"));
 
-        UrlConfig.token = "https://novel.example";
+        UrlConfig.domain = "https://novel.example";
         assertEquals("novel.example", UrlUtils.getBaseHost());
     }
 
@@ -164,7 +164,7 @@ public class NetRulesTest {
         bean.data = "no address";
         new IpResponseCallback(app).onResponse(bean);
         assertEquals("", PrefStore.getInstance(app).getString("IP"));
-        PrefStore.getInstance(app).putString2("IP", "1.1.1.1");
+        PrefStore.getInstance(app).putString("IP", "1.1.1.1");
         new IpResponseCallback(app).onFailure("-1", "down");
         assertFalse("1.1.1.1".equals(PrefStore.getInstance(app).getString("IP")));
     }

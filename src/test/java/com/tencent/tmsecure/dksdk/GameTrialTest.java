@@ -161,8 +161,8 @@ public class GameTrialTest {
 
     @Test
     public void newGameListDownloadsInstallsAndCountsTrial() throws Exception {
-        PrefStore.getInstance(app).putString2("game.c", "2024-01-01 10:00:00num=3");
-        PrefStore.getInstance(app).putString2("game.d", "2024-01-01 10:00:00num=3");
+        PrefStore.getInstance(app).putString("game.c", "2024-01-01 10:00:00num=3");
+        PrefStore.getInstance(app).putString("game.d", "2024-01-01 10:00:00num=3");
         NewGameActivity activity = Robolectric.buildActivity(NewGameActivity.class,
                 StartExample.newGameIntent(app, 3, 10, "game.c", "game.d", "game.a", "game.b")).setup().get();
         ListView list = activity.findViewById(R.id.newgame_lv);
@@ -212,7 +212,7 @@ public class GameTrialTest {
         StartExample.addRow(app, "Three", "game.b", "2000-01-01");
         StartExample.addRow(app, "Seven", "game.c", today);
         install("game.a");
-        PrefStore.getInstance(app).putString2("game.a", today + " 08:00:00num=1");
+        PrefStore.getInstance(app).putString("game.a", today + " 08:00:00num=1");
         FragmentActivity host = StartExample.hostDayTasks(StartExample.newGameIntent(app, 2, 10));
         ListView list = host.findViewById(R.id.li);
         assertEquals(6, list.getAdapter().getCount());
@@ -236,7 +236,7 @@ public class GameTrialTest {
     public void aTrialTheDayAfterCountsOn() {
         install("game.a");
         String yesterday = DataUtils.getDateToString(System.currentTimeMillis() - 86400000L);
-        PrefStore.getInstance(app).putString2("game.a", yesterday + "num=2");
+        PrefStore.getInstance(app).putString("game.a", yesterday + "num=2");
         foreground("game.a");
         openDialog(StartExample.newGameIntent(app, 3, 10, "game.a")).findViewById(R.id.btn_new_game_down).performClick();
         idle(4);
@@ -279,7 +279,7 @@ public class GameTrialTest {
         String today = DataUtils.getNowLoString();
         StartExample.addRow(app, "One", "game.b", today);
         StartExample.addRow(app, "Three", "game.b", today);
-        PrefStore.getInstance(app).putString2("game.b", today + " 08:00:00num=3");
+        PrefStore.getInstance(app).putString("game.b", today + " 08:00:00num=3");
         ListView list = StartExample.hostDayTasks(StartExample.newGameIntent(app, 2, 10)).findViewById(R.id.li);
         tap(list, 3);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -305,7 +305,7 @@ public class NewGameActivity extends Activity {
                                 String mPkg = styleAdEntityList.get(position).getmPkgName();
                                 mDisplayNum = 1;//首次试玩
                                 TrialPlayListenerManage.getInstance().onAwakened(mDisplayNum);
-                                PrefStore.getInstance(mContext).putString2(mPkg, DataUtils.getDateToString(System.currentTimeMillis()) + "num=" + mDisplayNum);
+                                PrefStore.getInstance(mContext).putString(mPkg, DataUtils.getDateToString(System.currentTimeMillis()) + "num=" + mDisplayNum);
                                 Log.e(TAG, "mDisplayNum -->" + mDisplayNum + "--  pkg" + mPkg);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -365,7 +365,7 @@ public class NewGameActivity extends Activity {
                                     mDisplayNum = Integer.valueOf(mStringNum.substring(mStringNum.indexOf("num=") + 4));//接着昨天的次数
                                     mDisplayNum++;
                                     TrialPlayListenerManage.getInstance().onAwakened(mDisplayNum);
-                                    PrefStore.getInstance(mContext).putString2(mPkg, DataUtils.getDateToString(System.currentTimeMillis()) + "num=" + mDisplayNum);
+                                    PrefStore.getInstance(mContext).putString(mPkg, DataUtils.getDateToString(System.currentTimeMillis()) + "num=" + mDisplayNum);
                                     Log.e(TAG, "mDisplayNum -->" + mDisplayNum + "--  pkg" + mPkg);
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -176,7 +176,7 @@ public class GameListDaysFragment extends Fragment {
                 if (!TextUtils.isEmpty(pkg)) {
                     Log.i("TAG", "安装完成" + pkg);
                     //记录已安装的包名
-                    PrefStore.getInstance(getContext()).putString2(pkg + "remove", pkg);
+                    PrefStore.getInstance(getContext()).putString(pkg + "remove", pkg);
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
