@@ -24,12 +24,12 @@ public class ToastUtils {
         try {
             if (toast == null) {
                 toast = Toast.makeText(context, text, duration);
-                ViewGroup tt = (ViewGroup) LayoutInflater.from(context).inflate(
+                ViewGroup layout = (ViewGroup) LayoutInflater.from(context).inflate(
                         R.layout.iwangzha_transient_notification, null, false);
-                tt.setBackgroundResource(R.drawable.iwangzha_toast_bg);
-                TextView tv = (TextView) tt.findViewById(android.R.id.message);
+                layout.setBackgroundResource(R.drawable.iwangzha_toast_bg);
+                TextView tv = layout.findViewById(android.R.id.message);
                 tv.setTextColor(Color.WHITE);
-                toast.setView(tt);
+                toast.setView(layout);
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             }
             toast.setText(text);

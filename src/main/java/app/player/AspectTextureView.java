@@ -24,39 +24,39 @@ public class AspectTextureView extends TextureView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthMode;
-        int heightMode;
+        int widthSpec;
+        int heightSpec;
 
         // At 90 or 270 degrees the view is drawn sideways, so the width and height specs are
         // swapped before measuring.
         if (getRotation() == 90 || getRotation() == 270) {
-            widthMode = heightMeasureSpec;
-            heightMode = widthMeasureSpec;
+            widthSpec = heightMeasureSpec;
+            heightSpec = widthMeasureSpec;
         } else {
-            widthMode = widthMeasureSpec;
-            heightMode = heightMeasureSpec;
+            widthSpec = widthMeasureSpec;
+            heightSpec = heightMeasureSpec;
         }
-        int width = getDefaultSize(videoWidth, widthMode);
-        int height = getDefaultSize(videoHeight, heightMode);
+        int width = getDefaultSize(videoWidth, widthSpec);
+        int height = getDefaultSize(videoHeight, heightSpec);
         // Until both video sizes are positive, the default sizes apply.
         if (videoWidth > 0 && videoHeight > 0) {
 
-            int widthSpecMode = MeasureSpec.getMode(widthMode);
-            int widthSpecSize = MeasureSpec.getSize(widthMode);
-            int heightSpecMode = MeasureSpec.getMode(heightMode);
-            int heightSpecSize = MeasureSpec.getSize(heightMode);
+            int widthSpecMode = MeasureSpec.getMode(widthSpec);
+            int widthSpecSize = MeasureSpec.getSize(widthSpec);
+            int heightSpecMode = MeasureSpec.getMode(heightSpec);
+            int heightSpecSize = MeasureSpec.getSize(heightSpec);
 
             // With both sides fixed, the video is fitted inside by comparing cross products. A
             // 1920x1080 video in 1080x1080 gives 1920*1080 > 1080*1080, so width stays 1080 and
             // height becomes 1080*1080/1920 = 607.
             if (widthSpecMode == MeasureSpec.EXACTLY && heightSpecMode == MeasureSpec.EXACTLY) {
-                int widSpecSize = videoWidth * heightSpecSize;
-                int heightSpecSize2 = widthSpecSize * videoHeight;
-                if (widSpecSize < heightSpecSize2) {
-                    width = widSpecSize / videoHeight;
+                int widthProduct = videoWidth * heightSpecSize;
+                int heightProduct = widthSpecSize * videoHeight;
+                if (widthProduct < heightProduct) {
+                    width = widthProduct / videoHeight;
                     height = heightSpecSize;
-                } else if (widSpecSize > heightSpecSize2) {
-                    height = heightSpecSize2 / videoWidth;
+                } else if (widthProduct > heightProduct) {
+                    height = heightProduct / videoWidth;
                     width = widthSpecSize;
                 } else {
                     width = widthSpecSize;

@@ -1,5 +1,7 @@
 package reward.video;
 
+import android.app.Activity;
+
 import app.ad.Logger;
 import app.net.TrackUtil;
 import app.player.AdCallback;
@@ -50,7 +52,7 @@ public class RewardVideoListener implements AdCallback {
             Logger.logDebug(">>>>>>>>>>视频关闭");
             TrackUtil.reportUrlsSimple(RewardVideoActivity.getAdBean(activity).videoCloseUrlList);
         }
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }

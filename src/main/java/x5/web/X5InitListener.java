@@ -11,7 +11,7 @@ public final class X5InitListener implements QbSdk.PreInitCallback {
     }
 
     @Override
-    public void onViewInitFinished(boolean b) {
-        Logger.logSdkError("X5内核是否加载成功---" + b);
+    public void onViewInitFinished(boolean isX5Core) {
+        Logger.logSdkError("X5内核是否加载成功---" + isX5Core);
     }
 }

@@ -15,7 +15,7 @@ public class AdTipCountdownListener implements ValueAnimator.AnimatorUpdateListe
         this.totalSeconds = seconds;
     }
 
-    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    @Override
     public void onAnimationUpdate(ValueAnimator animator) {
         int angle = (Integer) animator.getAnimatedValue();
         Logger.logDebug("angle---" + angle);

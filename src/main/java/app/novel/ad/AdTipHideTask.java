@@ -1,5 +1,7 @@
 package app.novel.ad;
 
+import android.view.View;
+
 import iwangzha.com.novel.widget.ReadAdTipView;
 
 public class AdTipHideTask implements Runnable {
@@ -9,10 +11,9 @@ public class AdTipHideTask implements Runnable {
         this.tipView = view;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
-        // 8 == View.GONE
-        this.tipView.setVisibility(8);
+        this.tipView.setVisibility(View.GONE);
         ReadAdTipView.setShowing(this.tipView, false);
     }
 }

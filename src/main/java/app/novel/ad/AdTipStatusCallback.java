@@ -9,7 +9,7 @@ public class AdTipStatusCallback implements AdTipCallback {
         this.tipView = view;
     }
 
-    @Override // app.novel.ad.AdTipCallback
+    @Override
     public void applyStatus(boolean showExpanded) {
         this.tipView.setStatus(20);
     }

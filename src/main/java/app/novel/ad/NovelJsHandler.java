@@ -17,8 +17,6 @@ import iwangzha.com.novel.NovelAllFragment;
 import iwangzha.com.novel.bean.WyAdBean;
 import iwangzha.com.novel.widget.XwebView;
 
-import java.lang.ref.SoftReference;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,17 +25,15 @@ public class NovelJsHandler extends Handler {
     public XwebView webView;
 
     public NovelJsHandler(Fragment frag, XwebView view) {
-        SoftReference<Fragment> refFragment = new SoftReference<>(frag);
-        SoftReference<XwebView> refView = new SoftReference<>(view);
-        this.fragment = refFragment.get();
-        this.webView = refView.get();
+        this.fragment = frag;
+        this.webView = view;
     }
 
     private void reloadWebView() {
         this.webView.reload();
     }
 
-    @Override // android.os.Handler
+    @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         Bundle bundle = msg.getData();
@@ -182,8 +178,8 @@ public class NovelJsHandler extends Handler {
             } else {
                 hideVideoAd();
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
