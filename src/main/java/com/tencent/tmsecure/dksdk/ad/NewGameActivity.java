@@ -93,7 +93,7 @@ public class NewGameActivity extends Activity {
     private boolean isDowning = false;
     private TextView mCoinNum;
     private int mDisplayNum;//当前应用的试玩次数
-    private int tmpposition;//当前位置
+    private int currentPosition;//当前位置
     private StyleAdEntityList mStyleAdEntityList;
     private static final int REQUESTCODE_USAGE = 1232;//查看使用情况列表Activity
 
@@ -132,7 +132,7 @@ public class NewGameActivity extends Activity {
     }
 
     private void init() {
-        mNewGame_listView = (ListView) findViewById(R.id.newgame_lv);
+        mNewGame_listView = findViewById(R.id.newgame_lv);
         if (TextUtils.isEmpty(styleAdEntityList.toString())) {
             return;
         }
@@ -157,9 +157,8 @@ public class NewGameActivity extends Activity {
         }
 
         newGameListAdapter = new NewGameListAdapter(NewGameActivity.this, time, R.layout.list_new_game_layout, styleAdEntityList, coinNum, coinName);
-        int size = styleAdEntityList.size();
         //开发者主动上报
-        ReportListenerManage.getInstance().onShow(tmpposition);
+        ReportListenerManage.getInstance().onShow(currentPosition);
         DownloadListenerManage.getInstance().onShow("app","APP");
 
         mNewGame_listView.setAdapter(newGameListAdapter);
@@ -170,7 +169,7 @@ public class NewGameActivity extends Activity {
             }
         });
 
-        ImageView iv_press_back = (ImageView) findViewById(R.id.ac_iv_press_back);
+        ImageView iv_press_back = findViewById(R.id.ac_iv_press_back);
         iv_press_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,13 +226,13 @@ public class NewGameActivity extends Activity {
     public void showTipDialog(final Context mContext, final int position, final List<StyleAdEntityList> list) {
         final CustomDialog dialog = new CustomDialog(mContext, false);
         View layout = View.inflate(mContext, R.layout.dialog_new_game_layout, null);
-        tmpposition = position;
-        mCoinNum = (TextView) layout.findViewById(R.id.new_game_gold);
-        mImgDownload = (ImageView) layout.findViewById(R.id.down_icon_img);
-        mMsgTxDownload = (TextView) layout.findViewById(R.id.down_msg_tx);
-        mTxDownload = (TextView) layout.findViewById(R.id.tx_down);
-        btn_new_game_down = (RelativeLayout) layout.findViewById(R.id.btn_new_game_down);
-        progressBar = (ProgressBar) layout.findViewById(R.id.progress_bar);
+        currentPosition = position;
+        mCoinNum = layout.findViewById(R.id.new_game_gold);
+        mImgDownload = layout.findViewById(R.id.down_icon_img);
+        mMsgTxDownload = layout.findViewById(R.id.down_msg_tx);
+        mTxDownload = layout.findViewById(R.id.tx_down);
+        btn_new_game_down = layout.findViewById(R.id.btn_new_game_down);
+        progressBar = layout.findViewById(R.id.progress_bar);
         mUpdateUIHandler = new Handler(getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -379,17 +378,17 @@ public class NewGameActivity extends Activity {
 
             }
         });
-        TextView mainTitle = (TextView) layout.findViewById(R.id.new_game_title);
+        TextView mainTitle = layout.findViewById(R.id.new_game_title);
         mainTitle.setText(list.get(position).getmMainTitle());
-        TextView msgOne = (TextView) layout.findViewById(R.id.lt_msg_new_game_one);
+        TextView msgOne = layout.findViewById(R.id.lt_msg_new_game_one);
         msgOne.setText(Html.fromHtml("<font color='#FF5657'>1.</font>下载并安装【" + list.get(position).getmSubTitle() + "】"));
-        TextView msgTwo = (TextView) layout.findViewById(R.id.lt_msg_new_game_two);
+        TextView msgTwo = layout.findViewById(R.id.lt_msg_new_game_two);
         msgTwo.setText(Html.fromHtml("<font color='#FF5657'>2.</font>打开【" + list.get(position).getmSubTitle() + "】,注册登录"));
-        TextView msgThree = (TextView) layout.findViewById(R.id.lt_msg_new_game_three);
+        TextView msgThree = layout.findViewById(R.id.lt_msg_new_game_three);
         msgThree.setText(Html.fromHtml("<font color='#FF5657'>3.</font>试玩体验" + time + "秒,即可得到奖励"));
-        ImageView mIcon = (ImageView) layout.findViewById(R.id.item_new_game_icon);
+        ImageView mIcon = layout.findViewById(R.id.item_new_game_icon);
         GlideLoadUtils.getInstance().glideLoad(NewGameActivity.this, list.get(position).getmIconUrl(), mIcon);
-        ImageView closeImg = (ImageView) layout.findViewById(R.id.dk_dislike_icon);
+        ImageView closeImg = layout.findViewById(R.id.dk_dislike_icon);
         closeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -510,7 +509,7 @@ public class NewGameActivity extends Activity {
         return null;
     }
 
-    private void listenerInstall(final StyleAdEntityList adMaterialMSSPEntity) {
+    private void listenerInstall(final StyleAdEntityList adEntity) {
         final IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REPLACED);

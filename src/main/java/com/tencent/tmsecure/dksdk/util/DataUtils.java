@@ -231,9 +231,9 @@ public class DataUtils {
 		try {
 			start = sdf.parse(startTime);
 			Date end  = sdf.parse(endTime);
-			long temp = Long.parseLong(Long.toString(end.getTime() - start.getTime())); // milliseconds
+			long millis = end.getTime() - start.getTime();
 			// 3600000 ms is one hour.
-			str = Float.toString(temp/3600000f); 
+			str = Float.toString(millis/3600000f); 
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

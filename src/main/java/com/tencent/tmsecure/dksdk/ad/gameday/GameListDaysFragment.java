@@ -244,7 +244,7 @@ public class GameListDaysFragment extends Fragment {
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
                     setInfo = (SetInfo) bundle.getSerializable("setInfo");
-                    mediaId = (Serializable) bundle.getSerializable("media_id");
+                    mediaId = bundle.getSerializable("media_id");
                     if (setInfo != null) {
                         time = setInfo.getPlayTime();
                         coinNum = setInfo.getPoint();
@@ -588,7 +588,7 @@ public class GameListDaysFragment extends Fragment {
             private String mIcon;
             private String mTitle;
             private String mDownloadUrl;
-            private String string;
+            private String mRecord;
             private String mMainTitle;
 
             @Override
@@ -650,7 +650,7 @@ public class GameListDaysFragment extends Fragment {
                     }
                 }
 
-                string = PrefStore.getInstance(getActivity()).getString(mPkgName);
+                mRecord = PrefStore.getInstance(getActivity()).getString(mPkgName);
 
                 //判断安装
                 boolean pkgInstalled = AppInfoUtil.isAppInstalled(getActivity(), mPkgName);
@@ -687,11 +687,11 @@ public class GameListDaysFragment extends Fragment {
                             isConnected = false;
 
                             //取得字符串中奖励的数字
-                            int substring1 = string.indexOf("num=");
-                            String substring = string.substring(substring1);
-                            String subString = substring.substring(4);
+                            int numIndex = mRecord.indexOf("num=");
+                            String numPart = mRecord.substring(numIndex);
+                            String numText = numPart.substring(4);
                             //数字
-                            mNumber = Integer.valueOf(subString);
+                            mNumber = Integer.valueOf(numText);
                             //试玩成功上报
                             TrialPlayListenerManage.getInstance().onAwakened(mNumber);
                             Log.i(TAG, "mNumber -->" + mNumber + "--  pkg" + mPkgName);
@@ -789,9 +789,9 @@ public class GameListDaysFragment extends Fragment {
             }
         }
 
-        Intent intent1 = new Intent(getActivity(), MyAppService.class);
-        intent1.putExtra("time", time);
-        getActivity().getApplicationContext().bindService(intent1, conn, Context.BIND_AUTO_CREATE);
+        Intent serviceIntent = new Intent(getActivity(), MyAppService.class);
+        serviceIntent.putExtra("time", time);
+        getActivity().getApplicationContext().bindService(serviceIntent, conn, Context.BIND_AUTO_CREATE);
 
         Intent launchIntentForPackage = getActivity().getPackageManager().getLaunchIntentForPackage(mPkgName);
         startActivity(launchIntentForPackage);
