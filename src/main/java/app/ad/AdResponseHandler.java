@@ -59,7 +59,7 @@ public final class AdResponseHandler extends ResponseCallback {
     }
 
     @Override
-    public void onFailure(String e, String message) {
-        super.onFailure(e, message);
+    public void onFailure(String errorCode, String msg) {
+        super.onFailure(errorCode, msg);
     }
 }

@@ -23,12 +23,12 @@ public final class IpResponseCallback extends ResponseCallback {
     @Override
     public void onResponse(ResponsBean responsBean) {
         super.onResponse(responsBean);
-        String s = responsBean.data;
+        String body = responsBean.data;
         String cipAddress = "";
         // 取出第一个 {...} 片段，找不到时按空处理
-        int start = s == null ? -1 : s.indexOf("{");
-        int end = s == null ? -1 : s.indexOf("}");
-        String jsonStr = start >= 0 && end > start ? s.substring(start, end + 1) : "";
+        int start = body == null ? -1 : body.indexOf("{");
+        int end = body == null ? -1 : body.indexOf("}");
+        String jsonStr = start >= 0 && end > start ? body.substring(start, end + 1) : "";
 
         if (!TextUtils.isEmpty(jsonStr)) {
             JSONObject jsonObject;

@@ -196,9 +196,9 @@ public class HttpUtils {
                     if (i > 0) {
                         stringBuilder.append("&");
                     }
-                    String e = String.format("%s=%s", key, URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
-                    Logger.logDebug("HttpUtils------"+ e);
-                    stringBuilder.append(e);
+                    String pair = String.format("%s=%s", key, URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
+                    Logger.logDebug("HttpUtils------"+ pair);
+                    stringBuilder.append(pair);
                     i++;
                 }
             } else {

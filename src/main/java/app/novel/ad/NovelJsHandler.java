@@ -163,9 +163,8 @@ public class NovelJsHandler extends Handler {
     }
 
     public final void hideVideoAd() {
-        Fragment f = this.fragment;
-        if (f instanceof NovelAllFragment) {
-            ((NovelAllFragment) f).hideVideoAd();
+        if (this.fragment instanceof NovelAllFragment) {
+            ((NovelAllFragment) this.fragment).hideVideoAd();
         }
     }
 
@@ -184,51 +183,44 @@ public class NovelJsHandler extends Handler {
     }
 
     public final void showVideoAd() {
-        Fragment f = this.fragment;
-        if (f instanceof NovelAllFragment) {
-            ((NovelAllFragment) f).showVideoAd();
+        if (this.fragment instanceof NovelAllFragment) {
+            ((NovelAllFragment) this.fragment).showVideoAd();
         }
     }
 
     public final void showReadAdTip() {
-        Fragment f = this.fragment;
-        if (f instanceof NovelAllFragment) {
-            ((NovelAllFragment) f).showReadAdTip();
+        if (this.fragment instanceof NovelAllFragment) {
+            ((NovelAllFragment) this.fragment).showReadAdTip();
         }
     }
 
     public final void startNextPage(String params) {
-        Fragment f = this.fragment;
-        if (f instanceof NovelAllFragment) {
-            ((NovelAllFragment) f).startNextPage(params);
+        if (this.fragment instanceof NovelAllFragment) {
+            ((NovelAllFragment) this.fragment).startNextPage(params);
         }
     }
 
     public final void onScrollEndDragging() {
-        Fragment f = this.fragment;
-        if (f instanceof NovelAllFragment) {
-            ((NovelAllFragment) f).onScrollViewDidEndDragging();
+        if (this.fragment instanceof NovelAllFragment) {
+            ((NovelAllFragment) this.fragment).onScrollViewDidEndDragging();
         }
     }
 
     public final void nextGoBack() {
-        Fragment f = this.fragment;
-        if (f instanceof NovelAllFragment) {
-            ((NovelAllFragment) f).nextGoBack();
+        if (this.fragment instanceof NovelAllFragment) {
+            ((NovelAllFragment) this.fragment).nextGoBack();
         }
     }
 
     public final void renderTextChapter(String paramsStr) {
-        Fragment f = this.fragment;
-        if (f instanceof NovelAllFragment) {
-            ((NovelAllFragment) f).renderTextChapter(paramsStr);
+        if (this.fragment instanceof NovelAllFragment) {
+            ((NovelAllFragment) this.fragment).renderTextChapter(paramsStr);
         }
     }
 
     public final void showTxcDialog(String paramsStr) {
-        Fragment f = this.fragment;
-        if (f instanceof NovelAllFragment) {
-            ((NovelAllFragment) f).showTxcDialog(paramsStr);
+        if (this.fragment instanceof NovelAllFragment) {
+            ((NovelAllFragment) this.fragment).showTxcDialog(paramsStr);
         }
     }
 
